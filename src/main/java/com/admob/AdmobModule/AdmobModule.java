@@ -38,7 +38,13 @@ public class AdmobModule {
 
     public static void createAdViewFromBottom(String unitID, float margin, boolean isFullWidth)
     {
-
+        Log.d("AdmobModule","createAdViewFromBottom:["+unitID+"] margin:["+margin+"]");
+        FrameLayout.LayoutParams vParam = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        // Centered on the bottom edge, lifted margin pixels above it.
+        vParam.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+        vParam.bottomMargin = (int) margin;
+        createAdView(unitID, vParam);
     }
 
     public static void createAdViewTop(String unitID, boolean isFullWidth)

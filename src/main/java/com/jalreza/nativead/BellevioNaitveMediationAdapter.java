@@ -108,6 +108,8 @@ public class BellevioNaitveMediationAdapter implements CustomEventNative {
                     isLoadingIcon = true;
                     response.getIconAsBytes();
                 }else{
+                    // Stays pending, as after a failed download, so onLoad never reports the ad.
+                    isLoadingIcon = true;
                     BellevioNaitveMediationAdapter.this.onFailed(0);
                 }
 
@@ -134,6 +136,7 @@ public class BellevioNaitveMediationAdapter implements CustomEventNative {
                     isLoadingImage = true;
                     response.getImageAsBytes();
                 }else{
+                    isLoadingImage = true;
                     BellevioNaitveMediationAdapter.this.onFailed(0);
                 }
 

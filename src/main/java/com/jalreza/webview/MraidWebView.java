@@ -348,7 +348,7 @@ public class MraidWebView extends WebView {
         activity.runOnUiThread(new Runnable() {
           @Override
           public void run() {
-            String mes = message.substring(9);
+            String mes = message.substring("bellevio://".length());
             try {
               JSONObject json = new JSONObject(mes);
               String func = json.getString("function");
@@ -782,7 +782,7 @@ public class MraidWebView extends WebView {
     }
   }
 
-  private void sendIntent(String action, String url, String type) {
+  protected void sendIntent(String action, String url, String type) {
     com.jalreza.common.Intent.send(activity, action, url, type, mediaId, spotNo);
     if (listener != null) {
       listener.openOther();

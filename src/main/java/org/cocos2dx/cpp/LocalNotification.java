@@ -27,11 +27,20 @@ public class LocalNotification {
 
 		AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.cancel(pendingIntent);
+		activity.getSharedPreferences(TAG, Context.MODE_PRIVATE).edit().remove(String.valueOf(tagInt)).apply();
 
 	}
 
+	/**
+	 * Cancels every tag that setLocalNotification recorded in the preferences, which outlive the
+	 * process as the alarms do.
+	 */
 	public static void cancelLocalNotificationAll() {
 
+		Activity activity = (Activity) Cocos2dxActivity.getContext();
+		for (String tag : activity.getSharedPreferences(TAG, Context.MODE_PRIVATE).getAll().keySet()) {
+			cancelLocalNotification(Integer.parseInt(tag));
+		}
 	}
 
 	/**
@@ -80,6 +89,7 @@ public class LocalNotification {
 		    Log.d(TAG,"set");
 		    alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
 		}
+		activity.getSharedPreferences(TAG, Context.MODE_PRIVATE).edit().putInt(String.valueOf(tagInt), tagInt).apply();
 	}
 	private static final String TAG = "LocalNotification";
 

@@ -1,0 +1,19 @@
+// Stand-in for Google Mobile Ads' com.google.android.gms.ads.mediation.customevent
+// .CustomEventNative: the interface AdMob calls on a native custom event.
+package com.google.android.gms.ads.mediation.customevent;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.android.gms.ads.mediation.NativeMediationAdRequest;
+
+public interface CustomEventNative {
+    void requestNativeAd(Context context, CustomEventNativeListener listener, String serverParameter,
+            NativeMediationAdRequest mediationAdRequest, Bundle customEventExtras);
+
+    void onDestroy();
+
+    void onPause();
+
+    void onResume();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Mobvista SDK (com.mobvista.msdk): one of the library's classes that the adapter
+// looks up to see that the library is packaged.
+package com.mobvista.msdk.videocommon.download;
+
+public class NetStateOnReceive {
+}

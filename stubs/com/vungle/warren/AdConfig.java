@@ -1,0 +1,10 @@
+// Stand-in for the Vungle SDK (com.vungle.warren): the options of one play.
+package com.vungle.warren;
+
+public class AdConfig {
+	private boolean backButtonImmediatelyEnabled;
+
+	public void setBackButtonImmediatelyEnabled(boolean enabled) {
+		this.backButtonImmediatelyEnabled = enabled;
+	}
+}
