@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
@@ -36,7 +37,11 @@ public class AppActivityTest {
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        // Started as the launcher starts it: the manifest's MAIN/LAUNCHER activity.
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("bramelin.valkyrie");
+        assertEquals(AppActivity.class.getName(), launch.getComponent().getClassName());
+        activity = Robolectric.buildActivity(AppActivity.class, launch).setup().get();
         alarms = shadowOf(activity.getSystemService(AlarmManager.class));
     }
 

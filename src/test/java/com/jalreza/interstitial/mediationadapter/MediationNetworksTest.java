@@ -71,7 +71,6 @@ public class MediationNetworksTest {
             }
         });
         staticField(BellevioInterstitial.class, "isPlaying").set(null, false);
-        networkNames().clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -97,16 +96,17 @@ public class MediationNetworksTest {
     @Test
     public void unityAds() throws Exception {
         reset(UnityAds.class);
-        staticField(UnityAds.class, "initialized").set(null, false);
         String ids = "{\"gameID\":\"g6\",\"zoneID\":\"rewardedVideo\"}";
         assertEquals("[load, start, reward, finished, close]", path("UnityAds", "vrm", 63, ids, ids).events.toString());
     }
 
     @Test
     public void nend() throws Exception {
+        String ids = "{\"spotID\":\"802555\",\"apiKey\":\"k6\"}";
         reset(Nend.class);
-        App app = path("Nend", "vrm", 65, "{\"spotID\":\"802555\",\"apiKey\":\"k6\"}", "{}");
-        assertEquals("[load, start, reward, finished, close]", app.events.toString());
+        assertEquals("[load, start, reward, finished, close]", path("Nend", "vrm", 65, ids, "{}").events.toString());
+        reset(Nend.class);
+        assertEquals("[load, start, finished, close]", path("Nend", "instl", 79, ids, "{}").events.toString());
     }
 
     @Test
@@ -126,8 +126,9 @@ public class MediationNetworksTest {
     @Test
     public void moPub() throws Exception {
         reset(MoPub.class);
-        App app = path("MoPub", "vrm", 71, "{\"adUnitId\":\"m6\"}", "{}");
-        assertEquals("[load, start, reward, finished, close]", app.events.toString());
+        assertEquals("[load, start, reward, finished, close]", path("MoPub", "vrm", 71, "{\"adUnitId\":\"m6\"}", "{}").events.toString());
+        reset(MoPub.class);
+        assertEquals("[load, start, finished, close]", path("MoPub", "instl", 81, "{\"adUnitId\":\"i6\"}", "{}").events.toString());
     }
 
     @Test
@@ -194,10 +195,13 @@ public class MediationNetworksTest {
      * A network's path: an init answer naming it with the spot's params; an ad whose "med" is it
      * (the Local subclass on a "vrm" spot), loaded through its stand-in and shown to its close,
      * with the beacons and, on "vrm", the reward callback; then an ad of a spot that init gave it
-     * no params for, which fails its own checks and is excluded from the retry.
+     * no params for, which fails its own checks and is excluded from the retry. An "instl" spot
+     * takes the adapter's own class.
      */
     private App path(String name, String type, int spot, String params, String medParams) throws Exception {
         boolean vrm = type.equals("vrm");
+        networkNames().clear();
+        server.requests.clear();
         server.answer("/init", 200, "{\"lid\":1,\"config\":[{\"class\":\"" + name + "\",\"spots\":[{\"spot\":" + spot
                 + ",\"type\":\"" + type + "\",\"params\":" + params + "}]}]}");
         server.answer("/ad", 200, "{" + IDS + "\"med\":{\"class\":\"" + (vrm ? "MediationNetworksTest$Local" : "") + name
