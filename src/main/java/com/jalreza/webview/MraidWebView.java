@@ -348,7 +348,7 @@ public class MraidWebView extends WebView {
         activity.runOnUiThread(new Runnable() {
           @Override
           public void run() {
-            String mes = message.substring(9);
+            String mes = message.substring("bellevio://".length());
             try {
               JSONObject json = new JSONObject(mes);
               String func = json.getString("function");
