@@ -10,8 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.AttributeSet;
-import android.util.Xml;
-import android.view.LayoutInflater;
+import android.content.res.XmlBlock;
+import android.content.res.XmlResourceParser;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -19,7 +19,13 @@ import android.widget.FrameLayout;
 import com.jalreza.testing.LocalServer;
 import com.jalreza.webview.MraidWebView;
 
-import java.io.StringReader;
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -67,10 +73,42 @@ public class IconViewTest {
         server.stop();
     }
 
-    private View inflate(String attributes) throws Exception {
-        XmlPullParser parser = Xml.newPullParser();
-        parser.setInput(new StringReader("<view class=\"com.jalreza.icon.IconViewTest$Local\" " + attributes + " />"));
-        return LayoutInflater.from(activity).inflate(parser, null);
+    /**
+     * The AttributeSet that inflating a layout tag with these plain (namespace-less) attributes
+     * gives, as compiled XML: a string pool and one element.
+     */
+    private View inflate(String... nameValues) throws Exception {
+        List<String> pool = new ArrayList<>(Collections.singletonList("view"));
+        for (String s : nameValues) if (!pool.contains(s)) pool.add(s);
+        ByteArrayOutputStream chars = new ByteArrayOutputStream();
+        int[] offsets = new int[pool.size()];
+        for (int i = 0; i < pool.size(); i++) {
+            offsets[i] = chars.size();
+            String s = pool.get(i);
+            chars.write(s.length() & 0xff); chars.write(s.length() >> 8);
+            chars.write(s.getBytes(StandardCharsets.UTF_16LE));
+            chars.write(0); chars.write(0);
+        }
+        while (chars.size() % 4 != 0) chars.write(0);
+        int n = nameValues.length / 2, poolSize = 28 + 4 * pool.size() + chars.size(), elementSize = 36 + 20 * n;
+        ByteBuffer b = ByteBuffer.allocate(8 + poolSize + elementSize + 24).order(ByteOrder.LITTLE_ENDIAN);
+        b.putShort((short) 3).putShort((short) 8).putInt(b.capacity());
+        b.putShort((short) 1).putShort((short) 28).putInt(poolSize).putInt(pool.size()).putInt(0).putInt(0)
+                .putInt(28 + 4 * pool.size()).putInt(0);
+        for (int o : offsets) b.putInt(o);
+        b.put(chars.toByteArray());
+        b.putShort((short) 0x102).putShort((short) 16).putInt(elementSize).putInt(1).putInt(-1)
+                .putInt(-1).putInt(0).putShort((short) 20).putShort((short) 20).putShort((short) n).putShort((short) 0)
+                .putShort((short) 0).putShort((short) 0);
+        for (int i = 0; i < n; i++) {
+            int value = pool.indexOf(nameValues[2 * i + 1]);
+            b.putInt(-1).putInt(pool.indexOf(nameValues[2 * i])).putInt(value).putShort((short) 8).put((byte) 0)
+                    .put((byte) 3).putInt(value);
+        }
+        b.putShort((short) 0x103).putShort((short) 16).putInt(24).putInt(1).putInt(-1).putInt(-1).putInt(0);
+        XmlResourceParser parser = new XmlBlock(b.array()).newParser();
+        while (parser.next() != XmlPullParser.START_TAG) { }
+        return new Local(activity, parser);
     }
 
     static MraidWebView web(View view) {
@@ -97,7 +135,7 @@ public class IconViewTest {
     @Test
     public void iconViewFromLayoutShowsTheAnswerAndAsksAgainEveryInterval() throws Exception {
         server.answer("/adi2/", 200, "{\"html\":\"<a href='http://example.com/'>AD1</a>\"}");
-        View view = inflate("media=\"MEDIA ID\" spot=\"1\" slot=\"4\" center=\"true\" interval=\"30\"");
+        View view = inflate("media", "MEDIA ID", "spot", "1", "slot", "4", "center", "true", "interval", "30");
         activity.setContentView(view);
         LocalServer.await(() -> page(view).contains("AD1"));
         assertEquals(1, requests().size());
@@ -133,13 +171,13 @@ public class IconViewTest {
         FrameLayout root = new FrameLayout(activity);
         activity.setContentView(root);
         String[][] cases = {
-                {"spot=\"1\" slot=\"4\"", "IconView media param err"},
-                {"media=\"M\" spot=\"x\" slot=\"4\"", "IconView spot param err"},
-                {"media=\"M\" spot=\"1\" slot=\"4.5\"", "IconView slot param err"}};
+                {"IconView media param err", "spot", "1", "slot", "4"},
+                {"IconView spot param err", "media", "M", "spot", "x", "slot", "4"},
+                {"IconView slot param err", "media", "M", "spot", "1", "slot", "4.5"}};
         for (String[] c : cases) {
             ShadowLog.clear();
-            root.addView(inflate(c[0]));
-            assertTrue(c[1], ShadowLog.getLogsForTag("Bellevio").stream().anyMatch(l -> c[1].equals(l.msg)));
+            root.addView(inflate(Arrays.copyOfRange(c, 1, c.length)));
+            assertTrue(c[0], ShadowLog.getLogsForTag("Bellevio").stream().anyMatch(l -> c[0].equals(l.msg)));
             // The cycle ends where the URL would be built.
             LocalServer.await(() -> ShadowLog.getLogsForTag("Bellevio").stream()
                     .anyMatch(l -> l.throwable instanceof NullPointerException));
