@@ -55,6 +55,7 @@ public class BellevioInterstitialTest {
             }
         };
         BellevioInterstitial.isPlaying = false;
+        BellevioInterstitial.initNetworkNames.clear(); // other test classes init other networks
         BellevioInterstitialHtmlAd.isShown = false;
         Field maioMedia = Maio.class.getDeclaredField("mediaId"); // Maio keeps the first media id
         maioMedia.setAccessible(true);
