@@ -195,6 +195,11 @@ public class BellevioInterstitial {
 		}
 		@Override
 		public void onIncentivized(boolean isIncentivized) {
+			if (isIncentivized) {
+				onReward();
+			} else {
+				onRewardCanceled();
+			}
 		}
 		@Override
 		public void onFetchedFailed(BellevioVideoIncentivizedError error) {
@@ -677,9 +682,11 @@ public class BellevioInterstitial {
 				}
 				@Override
 				public void onReward() {
+					BellevioInterstitial.this.onReward();
 				}
 				@Override
 				public void onRewardCanceled() {
+					BellevioInterstitial.this.onRewardCanceled();
 				}
 				@Override
 				public void onFinished(BellevioVideoRewardResult result) {
@@ -855,6 +862,14 @@ public class BellevioInterstitial {
 		}
 	}
 	
+	/**
+	 * An interstitial has no reward; a reward video reports these to its listener.
+	 */
+	protected void onReward() {
+	}
+	protected void onRewardCanceled() {
+	}
+
 	protected void onClick() {
 		if (cl != null) {
 			cl.onClick(spotNo);

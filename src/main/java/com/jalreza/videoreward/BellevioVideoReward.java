@@ -5,10 +5,6 @@ import android.app.Activity;
 import com.jalreza.common.endpoint.EndPointType;
 import com.jalreza.interstitial.BellevioInterstitial;
 import com.jalreza.interstitial.BellevioVideoAds;
-import com.jalreza.interstitial.mediationadapter.AdapterListener;
-import com.jalreza.videoincentive.BellevioIncentivizedVideoAd;
-import com.jalreza.videoincentive.BellevioIncentivizedVideoAdListener;
-import com.jalreza.videoincentive.BellevioVideoIncentivizedError;
 
 /**
  * A reward video spot: an interstitial that asks for "vrm" ads and tells the app whether the
@@ -22,50 +18,6 @@ public class BellevioVideoReward extends BellevioInterstitial {
 
 	public BellevioVideoReward(Activity activity, String mediaId, int spotNo) {
 		super(activity, mediaId, spotNo);
-		final BellevioIncentivizedVideoAdListener videoListener = aivaListener;
-		// The video ad's listener of the interstitial, with the incentive reported as the reward.
-		aivaListener = new BellevioIncentivizedVideoAdListener() {
-			@Override
-			public void onVideoStarted() {
-				videoListener.onVideoStarted();
-			}
-			@Override
-			public void onVideoStartFailed(BellevioVideoIncentivizedError error) {
-				videoListener.onVideoStartFailed(error);
-			}
-			@Override
-			public void onVideoCompleted() {
-				videoListener.onVideoCompleted();
-			}
-			@Override
-			public void onShow() {
-				videoListener.onShow();
-			}
-			@Override
-			public void onHide() {
-				videoListener.onHide();
-			}
-			@Override
-			public void onIncentivized(boolean isIncentivized) {
-				if (isIncentivized) {
-					onReward();
-				} else {
-					onRewardCanceled();
-				}
-			}
-			@Override
-			public void onFetchedFailed(BellevioVideoIncentivizedError error) {
-				videoListener.onFetchedFailed(error);
-			}
-			@Override
-			public void onFetched(BellevioIncentivizedVideoAd ad) {
-				videoListener.onFetched(ad);
-			}
-			@Override
-			public void onClose() {
-				videoListener.onClose();
-			}
-		};
 	}
 
 	public void setBellevioVideoRewardListener(BellevioVideoRewardListener l) {
@@ -95,51 +47,6 @@ public class BellevioVideoReward extends BellevioInterstitial {
 	}
 
 	@Override
-	protected AdapterListener getAdapterListener() {
-		if (this.adapterListener == null) {
-			final AdapterListener base = super.getAdapterListener();
-			this.adapterListener = new AdapterListener() {
-				@Override
-				public void onLoad(int spot_no) {
-					base.onLoad(spot_no);
-				}
-				@Override
-				public void onFailed(int spot_no) {
-					base.onFailed(spot_no);
-				}
-				@Override
-				public void onClicked() {
-					base.onClicked();
-				}
-				@Override
-				public void onStart() {
-					base.onStart();
-				}
-				@Override
-				public void onStartFailed(int spot_no) {
-					base.onStartFailed(spot_no);
-				}
-				@Override
-				public void onReward() {
-					BellevioVideoReward.this.onReward();
-				}
-				@Override
-				public void onRewardCanceled() {
-					BellevioVideoReward.this.onRewardCanceled();
-				}
-				@Override
-				public void onFinished(BellevioVideoRewardResult result) {
-					base.onFinished(result);
-				}
-				@Override
-				public void onClose() {
-					base.onClose();
-				}
-			};
-		}
-		return this.adapterListener;
-	}
-
 	protected void onReward() {
 		incentive();
 		if (getBellevioInterstitialListener() instanceof BellevioVideoRewardListener) {
@@ -153,6 +60,7 @@ public class BellevioVideoReward extends BellevioInterstitial {
 		}
 	}
 
+	@Override
 	protected void onRewardCanceled() {
 		if (getBellevioInterstitialListener() instanceof BellevioVideoRewardListener) {
 			final BellevioVideoRewardListener l = (BellevioVideoRewardListener) getBellevioInterstitialListener();

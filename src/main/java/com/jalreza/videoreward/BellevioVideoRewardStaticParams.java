@@ -1,28 +1,9 @@
 package com.jalreza.videoreward;
 
-import com.jalreza.interstitial.BellevioStaticParams;
+import com.jalreza.interstitial.BellevioInterstitialStaticParams;
 
 /**
- * Keys of the ad response for reward video ("vrm") spots.
+ * Keys of the ad response for reward video ("vrm") spots: the same as an interstitial's.
  */
-public class BellevioVideoRewardStaticParams extends BellevioStaticParams {
-	@Override
-	public String getPackageName() {
-		return "com.jalreza.interstitial.mediationadapter.";
-	}
-
-	@Override
-	public String getMediation() {
-		return "med";
-	}
-
-	@Override
-	public String getVast() {
-		return "vast";
-	}
-
-	@Override
-	public String getHtml() {
-		return "html";
-	}
+public class BellevioVideoRewardStaticParams extends BellevioInterstitialStaticParams {
 }

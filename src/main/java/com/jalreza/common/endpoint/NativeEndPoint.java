@@ -3,21 +3,16 @@ package com.jalreza.common.endpoint;
 import com.jalreza.common.Http;
 
 /**
- * URLs of the native ad API: AD asks for an ad, IMPRESSION and TRANSITION report its impression
- * and click. Built from Http's getters at each call, as InterstitialEndPoint.
+ * URLs of the native ad API: AD asks for an ad; the impression and click are reported as for an
+ * interstitial. Built from Http's getters at each call.
  */
-public class NativeEndPoint {
+public class NativeEndPoint extends InterstitialEndPoint {
 
+	@Override
 	public String get(EndPointType type) {
-		switch (type) {
-			case AD:
-				return (Http.TEST ? Http.BELLEVIO_TEST_DOMAIN : Http.BELLEVIO_DOMAIN) + "native/";
-			case IMPRESSION:
-				return Http.BELLEVIO_REPORT() + "imp";
-			case TRANSITION:
-				return Http.BELLEVIO_REPORT() + "trans";
-			default:
-				return null;
+		if (type == EndPointType.AD) {
+			return (Http.TEST ? Http.BELLEVIO_TEST_DOMAIN : Http.BELLEVIO_DOMAIN) + "native/";
 		}
+		return super.get(type);
 	}
 }
