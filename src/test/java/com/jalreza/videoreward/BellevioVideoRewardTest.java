@@ -15,7 +15,7 @@ import com.jalreza.common.endpoint.EndPointType;
 import com.jalreza.common.endpoint.InterstitialEndPoint;
 import com.jalreza.interstitial.BellevioInterstitial;
 import com.jalreza.interstitial.mediationadapter.Maio;
-import com.jalreza.interstitial.mediationadapter.RewardMaio;
+import com.jalreza.interstitial.mediationadapter.MediationNetworksTest;
 import com.jalreza.testing.LocalServer;
 import com.jalreza.videoincentive.BellevioFullscreenActivity;
 
@@ -126,8 +126,8 @@ public class BellevioVideoRewardTest {
 
     @Test
     public void rewardEarnedThroughMediation() throws Exception {
-        RewardMaio.host = server.url();
-        server.answer("/ad", 200, answer().put("med", new JSONObject().put("class", "RewardMaio")).toString());
+        MediationNetworksTest.host = server.url();
+        server.answer("/ad", 200, answer().put("med", new JSONObject().put("class", "MediationNetworksTest$LocalMaio")).toString());
         server.answer("/video/reward/callback/maio_sdk", 200, "ok");
         Field maioMedia = Maio.class.getDeclaredField("mediaId");
         maioMedia.setAccessible(true);

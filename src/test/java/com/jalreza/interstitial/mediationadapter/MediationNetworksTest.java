@@ -41,7 +41,7 @@ public class MediationNetworksTest {
     private static final String MEDIA = "MEDIA-6";
     private static final String IDS = "\"gid\":1,\"nid\":2,\"rid\":\"r1\",\"trk\":\"t1\",\"spid\":3,"
             + "\"reward\":{\"currency\":\"coin\",\"amount\":\"10\"},";
-    static String host;
+    public static String host;
 
     // The adapters as the server names them, with only the host of their reward callback URL swapped.
     public static class LocalMaio extends Maio { @Override protected String getRewardedVideoCallbackUrl() { return local(super.getRewardedVideoCallbackUrl()); } }
