@@ -22,16 +22,16 @@ import org.json.JSONObject;
  * request and handed to their listeners on the UI thread.
  */
 public class BellevioNativeAdResponse {
-    public interface BellevioLoadIconListener {
+    interface BellevioLoadListener {
         void onFailed();
 
         void onLoad(byte[] bytes);
     }
 
-    public interface BellevioLoadImageListener {
-        void onFailed();
+    public interface BellevioLoadIconListener extends BellevioLoadListener {
+    }
 
-        void onLoad(byte[] bytes);
+    public interface BellevioLoadImageListener extends BellevioLoadListener {
     }
 
     private final Activity activity;
@@ -102,39 +102,11 @@ public class BellevioNativeAdResponse {
     }
 
     public void getIconAsBytes() {
-        download(icon, new BellevioLoadImageListener() {
-            @Override
-            public void onFailed() {
-                if (iconListener != null) {
-                    iconListener.onFailed();
-                }
-            }
-
-            @Override
-            public void onLoad(byte[] bytes) {
-                if (iconListener != null) {
-                    iconListener.onLoad(bytes);
-                }
-            }
-        });
+        download(icon, iconListener);
     }
 
     public void getImageAsBytes() {
-        download(image, new BellevioLoadImageListener() {
-            @Override
-            public void onFailed() {
-                if (imageListener != null) {
-                    imageListener.onFailed();
-                }
-            }
-
-            @Override
-            public void onLoad(byte[] bytes) {
-                if (imageListener != null) {
-                    imageListener.onLoad(bytes);
-                }
-            }
-        });
+        download(image, imageListener);
     }
 
     /**
@@ -170,7 +142,7 @@ public class BellevioNativeAdResponse {
     /**
      * Anything but a 200 answer with a body gives onFailed.
      */
-    private void download(final String url, final BellevioLoadImageListener listener) {
+    private void download(final String url, final BellevioLoadListener listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -203,6 +175,9 @@ public class BellevioNativeAdResponse {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (listener == null) {
+                            return;
+                        }
                         if (loaded != null && loaded.length > 0) {
                             listener.onLoad(loaded);
                         } else {
