@@ -10,8 +10,6 @@ public class TJPlacement {
 	private final String name;
 	private final TJPlacementListener listener;
 	private TJPlacementVideoListener videoListener;
-	private String mediationName;
-	private String adapterVersion;
 	private volatile boolean contentReady;
 
 	TJPlacement(String name, TJPlacementListener listener) {
@@ -24,11 +22,9 @@ public class TJPlacement {
 	}
 
 	public void setMediationName(String mediationName) {
-		this.mediationName = mediationName;
 	}
 
 	public void setAdapterVersion(String adapterVersion) {
-		this.adapterVersion = adapterVersion;
 	}
 
 	public void setVideoListener(TJPlacementVideoListener videoListener) {

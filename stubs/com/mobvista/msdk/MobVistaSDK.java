@@ -9,10 +9,7 @@ import java.util.Map;
 
 public class MobVistaSDK {
 	public Map<String, String> getMVConfigurationMap(String appId, String appKey) {
-		Map<String, String> map = new HashMap<String, String>();
-		map.put("appId", appId);
-		map.put("appKey", appKey);
-		return map;
+		return new HashMap<String, String>();
 	}
 
 	public void init(Map<String, String> configuration, Context context) {

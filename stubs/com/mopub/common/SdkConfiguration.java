@@ -3,21 +3,15 @@
 package com.mopub.common;
 
 public class SdkConfiguration {
-	private final String adUnitId;
-
-	private SdkConfiguration(String adUnitId) {
-		this.adUnitId = adUnitId;
+	private SdkConfiguration() {
 	}
 
 	public static class Builder {
-		private final String adUnitId;
-
 		public Builder(String adUnitId) {
-			this.adUnitId = adUnitId;
 		}
 
 		public SdkConfiguration build() {
-			return new SdkConfiguration(adUnitId);
+			return new SdkConfiguration();
 		}
 	}
 }

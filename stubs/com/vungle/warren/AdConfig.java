@@ -2,9 +2,6 @@
 package com.vungle.warren;
 
 public class AdConfig {
-	private boolean backButtonImmediatelyEnabled;
-
 	public void setBackButtonImmediatelyEnabled(boolean enabled) {
-		this.backButtonImmediatelyEnabled = enabled;
 	}
 }

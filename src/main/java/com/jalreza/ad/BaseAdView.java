@@ -187,6 +187,15 @@ public abstract class BaseAdView extends FrameLayout
 				{
 					BaseAdView.this.sendIntent(url, action);
 				}
+
+				// size() replaces the layout params, so the gravity is set again each time.
+				@Override
+				protected void size(int w, int h)
+				{
+					super.size(w, h);
+					((FrameLayout.LayoutParams) getLayoutParams()).gravity =
+							isCenter() ? Gravity.CENTER_HORIZONTAL | Gravity.TOP : Gravity.LEFT | Gravity.TOP;
+				}
 			};
 			webView.listener = new MraidWebView.Listener()
 			{
@@ -212,8 +221,6 @@ public abstract class BaseAdView extends FrameLayout
 				{
 				}
 			};
-			((FrameLayout.LayoutParams) webView.getLayoutParams()).gravity =
-					isCenter() ? Gravity.CENTER_HORIZONTAL | Gravity.TOP : Gravity.LEFT | Gravity.TOP;
 			layout.addView(webView);
 		}
 		webView.loadHtml(null, html);

@@ -480,7 +480,7 @@ public class BellevioInterstitial {
 		AsyncTask<String, Void, String> async = new AsyncTask<String, Void, String>() {
 			@Override
 			protected String doInBackground(String... url) {
-				return Http.getHttp(url[0], TIMEOUT, userAgent);
+				return Http.getHttp(url[0], TIMEOUT / 1000, userAgent);
 			}
 
 			@Override

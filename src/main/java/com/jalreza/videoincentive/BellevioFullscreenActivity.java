@@ -35,6 +35,8 @@ public class BellevioFullscreenActivity extends Activity {
         Intent intent = getIntent();
         classId = intent.getStringExtra(BellevioIncentivizedVideoAd.THIS_CLASS_ID);
         final String clickThroughUrl = intent.getStringExtra(BellevioIncentivizedVideoAd.CLICK_THROUGH_URL);
+        final String mediaId = intent.getStringExtra(BellevioIncentivizedVideoAd.MEDIA_ID);
+        final int spotNo = intent.getIntExtra(BellevioIncentivizedVideoAd.SPOT_NO, 0);
 
         FrameLayout layout = new FrameLayout(this);
         layout.setBackgroundColor(Color.BLACK);
@@ -74,7 +76,7 @@ public class BellevioFullscreenActivity extends Activity {
             videoView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.jalreza.common.Intent.send(BellevioFullscreenActivity.this, Intent.ACTION_VIEW, clickThroughUrl, null);
+                    com.jalreza.common.Intent.send(BellevioFullscreenActivity.this, Intent.ACTION_VIEW, clickThroughUrl, null, mediaId, spotNo);
                 }
             });
         }

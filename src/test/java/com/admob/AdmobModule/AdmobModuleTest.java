@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 3: the game's AdMob banners and interstitials, run from the started app. */
+/** The game's AdMob banners and interstitials, run from the started app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AdmobModuleTest.ShadowBanners.class, AdmobModuleTest.ShadowInterstitials.class})
 public class AdmobModuleTest {

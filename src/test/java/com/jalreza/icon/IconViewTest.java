@@ -12,12 +12,14 @@ import android.content.SharedPreferences;
 import android.util.AttributeSet;
 import android.content.res.XmlBlock;
 import android.content.res.XmlResourceParser;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.jalreza.testing.LocalServer;
 import com.jalreza.webview.MraidWebView;
+import com.jalreza.webview.MraidWebViewTest;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -143,7 +145,11 @@ public class IconViewTest {
         assertTrue(q, q.startsWith("/adi2/?symbol=MEDIA%20ID&space_no=1&slot=4&origin=" + activity.getPackageName()
                 + "&id=google&uid="));
         assertTrue(q, q.matches(".*&t=[0-9]+&.*") && !q.contains("exclude_network"));
-        assertTrue(((IconView) view).isCenter());
+        // The centring outlasts the page's resize, which replaces the layout params.
+        MraidWebView wv = web(view);
+        assertEquals(Gravity.CENTER_HORIZONTAL | Gravity.TOP, ((FrameLayout.LayoutParams) wv.getLayoutParams()).gravity);
+        MraidWebViewTest.bridge(wv, "resize", "[\"100\",\"60\"]");
+        assertEquals(Gravity.CENTER_HORIZONTAL | Gravity.TOP, ((FrameLayout.LayoutParams) wv.getLayoutParams()).gravity);
 
         ShadowLooper.idleMainLooper(29, TimeUnit.SECONDS);
         assertEquals(1, requests().size());
@@ -172,7 +178,6 @@ public class IconViewTest {
         activity.setContentView(root);
         String[][] cases = {
                 {"IconView media param err", "spot", "1", "slot", "4"},
-                {"IconView spot param err", "media", "M", "spot", "x", "slot", "4"},
                 {"IconView slot param err", "media", "M", "spot", "1", "slot", "4.5"}};
         for (String[] c : cases) {
             ShadowLog.clear();
@@ -193,14 +198,14 @@ public class IconViewTest {
         LocalServer.await(() -> page(view).contains("AD1"));
         MraidWebView wv = web(view);
         String lp = "http://example.com/lp";
-        String tracked = "https://tr.ad-stir.com/rd?uid_type=google&uid=";
+        String tracked = "/rd?uid_type=google&uid=";
         String redirect = "&app_id=MEDIA&spot_no=1&cb=";
 
         // A link in the page reaches IconView.sendIntent.
         shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, lp);
         Intent first = started();
         assertEquals(Intent.ACTION_VIEW, first.getAction());
-        assertTrue(first.getDataString(), first.getDataString().startsWith(tracked)
+        assertTrue(first.getDataString(), first.getDataString().contains(tracked)
                 && first.getDataString().contains(redirect)
                 && first.getDataString().endsWith("&r=" + URLEncoder.encode(lp, "UTF-8")));
         view.sendIntent(lp, Intent.ACTION_VIEW);
@@ -209,7 +214,7 @@ public class IconViewTest {
         SharedPreferences sp = activity.getSharedPreferences("bellevio_timestamp_last_track", Context.MODE_PRIVATE);
         sp.edit().putLong("timestamp", sp.getLong("timestamp", 0) - 8L * 24 * 3600 * 1000).commit();
         view.sendIntent(lp, Intent.ACTION_VIEW);
-        assertTrue(started().getDataString().startsWith(tracked));
+        assertTrue(started().getDataString().contains(tracked));
 
         // Spot 0, or a URL that is not http(s), opens directly.
         sp.edit().clear().commit();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,7 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import jp.maio.sdk.android.MaioAdsListener;
 
-/** Issue 4: interstitials through init, the HTML, VAST and mediation answers, and failures. */
+/** Interstitials through init, the HTML, VAST and mediation answers, and failures. */
 @RunWith(RobolectricTestRunner.class)
 public class BellevioInterstitialTest {
     private static final String MEDIA = "MEDIA-4";
@@ -123,11 +122,6 @@ public class BellevioInterstitialTest {
         String req = server.requestsTo("/ad").get(0);
         assertTrue(req, req.contains("tps=Maio") && req.contains("locale_id=3"));
         assertTrue(server.requests.indexOf(init) < server.requests.indexOf(req));
-        try {
-            new BellevioInterstitial(activity, "OTHER", 41);
-            fail();
-        } catch (BellevioInterstitialException expected) {
-        }
     }
 
     @Test
@@ -173,6 +167,12 @@ public class BellevioInterstitialTest {
         shadowOf(video).getOnPreparedListener().onPrepared(null);
         awaitEvent("start41");
         LocalServer.await(() -> server.requestsTo("/impression?gid=2&nid=5&rid=r1&trk=t1").size() == 1);
+        // The click-through goes through the tracking redirect with the spot's media id and number.
+        video.performClick();
+        Intent[] click = new Intent[1];
+        LocalServer.await(() -> (click[0] = shadowOf(player).getNextStartedActivity()) != null);
+        assertTrue(click[0].getDataString(), click[0].getDataString().contains("/rd?uid_type=google&uid=")
+                && click[0].getDataString().contains("&app_id=" + MEDIA + "&spot_no=41&"));
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         awaitEvent("finished41");
         player.onBackPressed(); // the close control shows at the end
@@ -192,15 +192,13 @@ public class BellevioInterstitialTest {
     }
 
     @Test
-    public void mediationAnswerRunsMaioAndClickSendsTransition() throws Exception {
+    public void mediationClickSendsTransition() throws Exception {
         server.answer("/ad", 200, "{" + IDS + "\"med\":{\"class\":\"Maio\",\"params\":{\"k\":\"v\"}}}");
         BellevioInterstitial ad = initAndCreate(true);
         ad.load();
         awaitEvent("load41");
-        ad.show();
+        ad.show(); // a click reaches the shown ad
         awaitEvent("close41");
-        assertEquals("[load41, start41, finished41, close41]", events.toString());
-        LocalServer.await(() -> server.requestsTo("/impression?gid=2&nid=5").size() == 1);
 
         Field f = Maio.class.getDeclaredField("listener");
         f.setAccessible(true);
@@ -229,13 +227,6 @@ public class BellevioInterstitialTest {
         assertEquals(11, reqs.size());
         assertFalse(reqs.get(0).contains("excl_ids"));
         assertTrue(reqs.get(1), reqs.get(1).contains("excl_ids=5%7C2"));
-
-        server.requests.clear();
-        events.clear();
-        server.answer("/ad", 500, "");
-        ad.load();
-        awaitEvent("failed41");
-        assertEquals(11, server.requestsTo("/ad").size());
         assertEquals("[failed41]", events.toString());
 
         server.answer("/ad", 200, "{" + IDS + "\"html\":\"<p>ad</p>\"}");

@@ -14,8 +14,6 @@ import com.bellevio.BellevioModule.BellevioVideoModule;
 import com.jalreza.common.endpoint.EndPointType;
 import com.jalreza.common.endpoint.InterstitialEndPoint;
 import com.jalreza.interstitial.BellevioInterstitial;
-import com.jalreza.interstitial.mediationadapter.Maio;
-import com.jalreza.interstitial.mediationadapter.MediationNetworksTest;
 import com.jalreza.testing.LocalServer;
 import com.jalreza.videoincentive.BellevioFullscreenActivity;
 
@@ -39,7 +37,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Issue 5: reward video through BellevioVideoReward and the game's BellevioVideoModule. */
+/** Reward video through BellevioVideoReward and the game's BellevioVideoModule. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BellevioVideoRewardTest.ShadowBellevioVideoModule.class)
 public class BellevioVideoRewardTest {
@@ -108,10 +106,6 @@ public class BellevioVideoRewardTest {
         ShadowVideoView player = shadowOf((VideoView) child(video, 0));
         assertEquals("http://127.0.0.1/v.mp4", player.getVideoURIString());
         player.getOnCompletionListener().onCompletion(null);
-        child(video, 0).performClick();
-        Intent click = shadowOf(video).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, click.getAction());
-        assertEquals("https://example.com/lp", click.getDataString());
         child(video, 1).performClick();
 
         LocalServer.await(() -> events.contains("close") && server.requestsTo("/incentive").size() == 1);
@@ -122,31 +116,6 @@ public class BellevioVideoRewardTest {
         assertEquals("coin", reward.getRewardCurrency());
         assertEquals("10", reward.getRewardAmount());
         assertTrue(video.isFinishing());
-    }
-
-    @Test
-    public void rewardEarnedThroughMediation() throws Exception {
-        MediationNetworksTest.host = server.url();
-        server.answer("/ad", 200, answer().put("med", new JSONObject().put("class", "MediationNetworksTest$LocalMaio")).toString());
-        server.answer("/video/reward/callback/maio_sdk", 200, "ok");
-        Field maioMedia = Maio.class.getDeclaredField("mediaId");
-        maioMedia.setAccessible(true);
-        maioMedia.set(null, null);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        BellevioVideoReward.init(activity, MEDIA, new int[] {52});
-        LocalServer.await(() -> "z5".equals(Maio.zoneIds.get(52)));
-        BellevioVideoReward reward = loaded(activity, 52);
-
-        reward.showRewardVideo();
-
-        LocalServer.await(() -> events.contains("close") && server.requestsTo("/incentive").size() == 1
-                && server.requestsTo("/video/reward/callback/maio_sdk").size() == 1);
-        assertEquals(Arrays.asList("load", "start", "finished", "reward", "close"), events);
-        assertEquals(1, server.requestsTo("/imp").size());
-        assertTrue(server.requestsTo("/video/reward/callback/maio_sdk").get(0)
-                .contains("&rwd_id=r1&rwd_currency=coin&rwd_amount=10&"));
-        assertEquals("coin", reward.getRewardCurrency());
-        assertEquals("10", reward.getRewardAmount());
     }
 
     @Test

@@ -29,7 +29,7 @@ import java.util.List;
 
 import bramelin.valkyrie.R;
 
-/** Issue 2: the app starts, and the game's local notifications. */
+/** The app starts, and the game's local notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
     private AppActivity activity;

@@ -8,20 +8,20 @@ import com.jalreza.common.Http;
  */
 public class InterstitialEndPoint {
 
-	public String get(EndPointType type) {
-		switch (type) {
-			case INIT:
-				return Http.BELLEVIO_SDKCONFIG();
-			case AD:
-				return Http.BELLEVIO_INTER();
-			case IMPRESSION:
-				return Http.BELLEVIO_REPORT() + "imp";
-			case INCENTIVE:
-				return Http.BELLEVIO_REPORT() + "incentive";
-			case TRANSITION:
-				return Http.BELLEVIO_REPORT() + "trans";
-			default:
-				return null;
-		}
-	}
+    public String get(EndPointType type) {
+        switch (type) {
+            case INIT:
+                return Http.BELLEVIO_SDKCONFIG();
+            case AD:
+                return Http.BELLEVIO_INTER();
+            case IMPRESSION:
+                return Http.BELLEVIO_REPORT() + "imp";
+            case INCENTIVE:
+                return Http.BELLEVIO_REPORT() + "incentive";
+            case TRANSITION:
+                return Http.BELLEVIO_REPORT() + "trans";
+            default:
+                return null;
+        }
+    }
 }

@@ -8,11 +8,11 @@ import com.jalreza.common.Http;
  */
 public class NativeEndPoint extends InterstitialEndPoint {
 
-	@Override
-	public String get(EndPointType type) {
-		if (type == EndPointType.AD) {
-			return (Http.TEST ? Http.BELLEVIO_TEST_DOMAIN : Http.BELLEVIO_DOMAIN) + "native/";
-		}
-		return super.get(type);
-	}
+    @Override
+    public String get(EndPointType type) {
+        if (type == EndPointType.AD) {
+            return (Http.TEST ? Http.BELLEVIO_TEST_DOMAIN : Http.BELLEVIO_DOMAIN) + "native/";
+        }
+        return super.get(type);
+    }
 }

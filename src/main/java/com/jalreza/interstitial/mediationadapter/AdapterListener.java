@@ -6,21 +6,21 @@ import com.jalreza.videoreward.BellevioVideoRewardResult;
  * Events of a mediation adapter, handed on by {@link AdapterBase}.
  */
 public interface AdapterListener {
-	void onLoad(int spot_no);
+    void onLoad(int spot_no);
 
-	void onFailed(int spot_no);
+    void onFailed(int spot_no);
 
-	void onClicked();
+    void onClicked();
 
-	void onStart();
+    void onStart();
 
-	void onStartFailed(int spot_no);
+    void onStartFailed(int spot_no);
 
-	void onReward();
+    void onReward();
 
-	void onRewardCanceled();
+    void onRewardCanceled();
 
-	void onFinished(BellevioVideoRewardResult result);
+    void onFinished(BellevioVideoRewardResult result);
 
-	void onClose();
+    void onClose();
 }

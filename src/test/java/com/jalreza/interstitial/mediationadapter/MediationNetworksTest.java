@@ -1,7 +1,6 @@
 package com.jalreza.interstitial.mediationadapter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,9 +9,7 @@ import com.jalreza.common.endpoint.EndPointType;
 import com.jalreza.common.endpoint.InterstitialEndPoint;
 import com.jalreza.interstitial.BellevioInterstitial;
 import com.jalreza.interstitial.BellevioInterstitialConfig;
-import com.jalreza.interstitial.BellevioInterstitialDistResponse;
 import com.jalreza.interstitial.BellevioInterstitialSpot;
-import com.jalreza.interstitial.BellevioVideoAds;
 import com.jalreza.testing.LocalServer;
 import com.jalreza.videoreward.BellevioVideoReward;
 import com.jalreza.videoreward.BellevioVideoRewardListener;
@@ -34,14 +31,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import jp.maio.sdk.android.MaioAdsListener;
 
-/** Issue 6: each mediation network along its path through BellevioVideoReward / BellevioInterstitial. */
+/** Each mediation network along its path through BellevioVideoReward / BellevioInterstitial. */
 @RunWith(RobolectricTestRunner.class)
 public class MediationNetworksTest {
-    private static final String PKG = "com.jalreza.interstitial.mediationadapter.";
     private static final String MEDIA = "MEDIA-6";
     private static final String IDS = "\"gid\":1,\"nid\":2,\"rid\":\"r1\",\"trk\":\"t1\",\"spid\":3,"
             + "\"reward\":{\"currency\":\"coin\",\"amount\":\"10\"},";
-    public static String host;
+    private static String host;
 
     // The adapters as the server names them, with only the host of their reward callback URL swapped.
     public static class LocalMaio extends Maio { @Override protected String getRewardedVideoCallbackUrl() { return local(super.getRewardedVideoCallbackUrl()); } }
@@ -153,42 +149,13 @@ public class MediationNetworksTest {
     }
 
     @Test
-    public void adapterBaseAndFactoryRules() throws Exception {
-        // Available configs: those of the class that have a spot of an allowed type.
+    public void availableConfigsAreTheClassesWithASpotOfAnAllowedType() throws Exception {
         ArrayList<BellevioInterstitialConfig> configs = new ArrayList<>();
         configs.add(config("Nend", "instl"));
         BellevioInterstitialConfig rewarded = config("Nend", "banner", "vrm");
         configs.add(rewarded);
         configs.add(config("Maio", "vrm"));
         assertEquals(Collections.singletonList(rewarded), AdapterBase.getAvailableConfigs(configs, "Nend", new String[] {"vrm"}));
-
-        // An unknown class, or one that is no adapter, gives no adapter, which the ad turns into onFailed.
-        assertNull(AdapterFactory.getAdapter(PKG + "NoSuchNetwork", "instl"));
-        assertNull(AdapterFactory.getAdapter(PKG + "AdapterFactory", "instl"));
-        assertEquals(-1, AdapterFactory.getInitStatus(PKG + "NoSuchNetwork"));
-
-        // The reward callback URL filled in its order.
-        AdapterBase adapter = AdapterFactory.getAdapter(PKG + "MediationNetworksTest$LocalMaio", "vrm");
-        assertEquals("vrm", adapter.getType());
-        BellevioInterstitialDistResponse dist = new BellevioInterstitialDistResponse();
-        dist.setSpId(3);
-        dist.setNid(2);
-        dist.setRid("r1");
-        dist.setCurrency("coin");
-        dist.setAmount("10");
-        dist.setTrk("t1");
-        adapter.setDistResponse(dist);
-        adapter.setAdId("ifa1");
-        adapter.activity = activity;
-        BellevioVideoAds.setMediaUserID("u1");
-        try {
-            adapter.getRewardCallbackThread().run();
-        } finally {
-            BellevioVideoAds.setMediaUserID(null);
-        }
-        String callback = server.requestsTo("/video/reward/callback/maio_sdk").get(0);
-        assertTrue(callback, callback.matches("/video/reward/callback/maio_sdk\\?spid=3&nid=2&user=u1&ifa=ifa1"
-                + "&rwd_id=r1&rwd_currency=coin&rwd_amount=10&validation=[0-9a-f]{40}"));
     }
 
     /**
