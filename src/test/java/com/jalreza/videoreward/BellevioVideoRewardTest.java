@@ -74,8 +74,7 @@ public class BellevioVideoRewardTest {
     @Before
     public void setUp() throws Exception {
         server = new LocalServer();
-        server.answer("/init", 200, "{\"lid\":1,\"config\":[{\"class\":\"Maio\",\"spots\":"
-                + "[{\"spot\":52,\"type\":\"vrm\",\"params\":{\"MediaID\":\"m4\",\"ZoneID\":\"z5\"}}]}]}");
+        server.answer("/init", 200, "{\"lid\":1,\"config\":[]}");
         server.answer("/imp", 200, "ok");
         server.answer("/incentive", 200, "ok");
         Field endPoint = BellevioInterstitial.class.getDeclaredField("endPoint");
