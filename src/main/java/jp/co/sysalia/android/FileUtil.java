@@ -265,6 +265,6 @@ public class FileUtil extends FileUtilImageSupport
         {
             return path;
         }
-        return StringUtil.preg_match ("^(.+)\\?.+$", path, 1);
+        return StringUtil.preg_match ("^(.*)\\?.*$", path, 1);
     }
 }

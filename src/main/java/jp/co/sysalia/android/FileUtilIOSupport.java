@@ -18,7 +18,7 @@ public class FileUtilIOSupport extends FileUtilListSupport
             return false;
         }
         
-        if (FileUtil.empty (new File (src)))
+        if (!new File (src).exists ())
         {
             Logger.error (FileUtil.class, "copy", "from is not valid.");
             return false;
@@ -46,11 +46,12 @@ public class FileUtilIOSupport extends FileUtilListSupport
         
         String absPath = path.getAbsolutePath ();
         // Children are removed first, each through delete(String), because File.delete fails on a
-        // directory that still has entries.
-        if (path.isDirectory ())
+        // directory that still has entries. A link to a directory is removed itself and its
+        // target's entries are kept; an unreadable listing leaves the entries in place.
+        if (path.isDirectory () && !isSymbolicLink (path))
         {
             String [] lists = path.list ();
-            for (String aList: lists)
+            for (String aList: lists == null ? new String [0] : lists)
             {
                 delete (String.format ("%s/%s", absPath, aList));
             }
@@ -79,6 +80,19 @@ public class FileUtilIOSupport extends FileUtilListSupport
             "'%s' is deleted.", absPath
         );
         return true;
+    }
+    
+    private static boolean isSymbolicLink (File path)
+    {
+        try
+        {
+            File inCanonicalDir = new File (path.getAbsoluteFile ().getParentFile ().getCanonicalFile (), path.getName ());
+            return !inCanonicalDir.getCanonicalFile ().equals (inCanonicalDir.getAbsoluteFile ());
+        }
+        catch (Exception e)
+        {
+            return true;
+        }
     }
     
     public static boolean delete (String path)

@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.LinkedList;
@@ -366,9 +367,13 @@ public ArrayList<HashMapEX> getArrayRecursive(String path) {
   if (keys.size() == 0) return null;
   String curr = keys.get(0);
   keys.remove(0);
-  // When only one segment remains, the list is built from this map's "#"-keyed entries (see
-  // getStringArrayList).
-  if (keys.isEmpty()) return this.getStringArrayList();
+  // When only one segment remains, the list is built from this map's entries "curr#0", "curr#1",
+  // and so on, in index order.
+  if (keys.isEmpty()) {
+    ArrayList<HashMapEX> result = new ArrayList<HashMapEX>();
+    for (int i = 0; containsKey(String.format("%s#%d", curr, i)); i++) result.add(getHashMapEX(String.format("%s#%d", curr, i), new HashMapEX()));
+    return result;
+  }
   // A segment whose value isn't detected as a nested map ends the walk with null.
   if (isHashMapEX(curr)) return getHashMapEX(curr, new HashMapEX()).getArrayRecursive(ArrayUtil.join(".", keys.toArray(new String[keys.size()])));
   return null;
@@ -420,10 +425,15 @@ public Hashtable<String, String> getHashtable() {
  * @return 変換されたArrayList
  */
 public ArrayList<HashMapEX> getStringArrayList() {
-  // Keys are sorted as strings, so "item#10" comes before "item#2". Every key containing "#" is
-  // included, whatever its name.
+  // Keys are sorted by name, then by index ("item#2" before "item#10"). Every key containing "#"
+  // is included, whatever its name.
   ArrayList<String> keys = new ArrayList<String>(this.keySet());
-  Collections.sort(keys);
+  Collections.sort(keys, new Comparator<String>() {
+    public int compare(String a, String b) {
+      int byName = a.split("#")[0].compareTo(b.split("#")[0]);
+      return byName != 0 ? byName : a.length() != b.length() ? a.length() - b.length() : a.compareTo(b);
+    }
+  });
   ArrayList<HashMapEX> result = new ArrayList<HashMapEX>();
   for (String key : keys) {
     if (!key.contains("#")) continue;

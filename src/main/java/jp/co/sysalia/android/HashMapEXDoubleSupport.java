@@ -58,8 +58,7 @@ public String set(long key, double value) {
  * @param value 値
  */
 public String set(String key, double value) {
-  // %f keeps six decimals and uses the default locale. For example, 1.5 becomes "1.500000", and
-  // 1e-7 becomes "0.000000".
-  return put(key, String.format("%f", value));
+  // Stored in full precision, e.g. 1.5 becomes "1.5" and 1e-7 becomes "1.0E-7".
+  return put(key, String.valueOf(value));
 }
 }

@@ -67,8 +67,7 @@ public String set(long key, float value) {
  * @param value 値
  */
 public String set(String key, float value) {
-  // %f keeps six decimals and uses the default locale, so 0.1f becomes "0.100000". Some locales
-  // write a decimal comma instead of a point.
-  return put(key, String.format("%f", value));
+  // Stored in full precision, e.g. 0.1f becomes "0.1" and 1e-7f becomes "1.0E-7".
+  return put(key, String.valueOf(value));
 }
 }

@@ -99,9 +99,9 @@ public class OutputStreamUtil {
         // 初期チェック
         if (array == null) return false;
 
-        // 配列変換
-        byte[] buff = new byte[array.length];
-        for (int i = 0; i < array.length; ++i) buff[i] = (byte) array[i];
-        return write(stream, buff, start, length);
+        // 配列変換 (the range is encoded in the platform default charset, as String.getBytes does)
+        if (start < 0 || length < 0 || start + length > array.length) return false;
+        byte[] buff = new String(array, start, length).getBytes();
+        return write(stream, buff, 0, buff.length);
     }
 }

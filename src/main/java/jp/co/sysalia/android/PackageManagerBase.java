@@ -136,10 +136,7 @@ public class PackageManagerBase {
         }
         ArrayList<String> serviceNames = new ArrayList<String>();
         for (ActivityManager.RunningServiceInfo info : processes) {
-            // This collects info.process, the name of the process hosting each service, not the
-            // service class. Several services in one process give repeated entries, and
-            // hasRunningServices compares against these process names.
-            serviceNames.add(info.process);
+            serviceNames.add(info.service.getClassName());
         }
 
         return ArrayUtil.toStringArray(serviceNames);

@@ -37,10 +37,8 @@ public class SizeF {
 	 * @param rect
 	 */
 	public SizeF(RectF rect) {
-		// The difference is cast to int before being stored, so fractions are lost: right 3.2,
-		// left 0.5 gives 2.0, not 2.7.
-		width = (int) (rect.right - rect.left);
-		height = (int) (rect.bottom - rect.top);
+		width = rect.right - rect.left;
+		height = rect.bottom - rect.top;
 	}
 
 	/**

@@ -106,9 +106,8 @@ public class Util {
         final long total = runtime.totalMemory();
         final long max = runtime.maxMemory();
         final long free = runtime.freeMemory();
-        // The ratio is reserved heap over maximum heap. Free memory and used memory only go to the
-        // log.
-        final float usage = total / (float) max;
+        // The ratio is used heap (reserved less free) over maximum heap.
+        final float usage = (total - free) / (float) max;
         Logger.trace(
                 Util.class,
                 "getMemoryUsage",
@@ -135,7 +134,7 @@ public class Util {
         final WindowManager services = (WindowManager) context.getSystemService(Activity.WINDOW_SERVICE);
         final Display display = services.getDefaultDisplay();
         final Point point = new Point(0, 0);
-        display.getSize(point);
+        display.getRealSize(point);
         return point;
     }
 
@@ -218,10 +217,8 @@ public class Util {
     public static boolean isElapsed(String timestamp, float interval) {
         // 一度も登録されていない
         if (!elapsed.has(timestamp)) {
-            // The first call for a key returns true and stores 0. The next call then sees the
-            // whole current time in seconds as the difference, so it also returns true and starts
-            // the real interval.
-            elapsed.set(timestamp, (long) 0);
+            // The first call for a key returns true and starts the interval from now.
+            elapsed.set(timestamp, DateUtil.unixtime());
             Logger.trace(
                     Util.class,
                     "isElapsed",

@@ -240,11 +240,14 @@ public class Vector
 			Logger.error(this, "set", "vector is null.");
 			return;
 		}
+		if(vector.length != src.vector.length) {
+			Logger.error(this, "set", "dimension is not valid.");
+			return;
+		}
 		
 		// copy array against vector.
 		for(int i=0; i<vector.length; i++)
 		{
-			// Copies as many elements as this vector has; this vector's length never changes.
 			vector[i] = src.vector[i];
 		}
 	}

@@ -109,11 +109,10 @@ public class ViewUtilTagSupport extends ViewUtilIsSupport {
 			return defaultValue;
 		}
 
-		if (null == view.getTag()) {
+		if (!(view.getTag() instanceof String)) {
 			return defaultValue;
 		}
 
-		// A non-null tag must be a String here.
 		return (String)view.getTag();
 	}
 

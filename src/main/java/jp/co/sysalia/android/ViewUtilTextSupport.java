@@ -60,8 +60,8 @@ public class ViewUtilTextSupport extends ViewUtilTagSupport {
 			Logger.trace(ViewUtil.class, "addText", "current text is '%s'.", getText(textView));
 
 			// there is selection, so replace selected range with text
-			String t1 = StringUtil.substr(getText(textView), 0, textView.getSelectionStart());
-			String t2 = StringUtil.substr(getText(textView), textView.getSelectionEnd());
+			String t1 = StringUtil.substr(getText(textView), 0, Math.min(textView.getSelectionStart(), textView.getSelectionEnd()));
+			String t2 = StringUtil.substr(getText(textView), Math.max(textView.getSelectionStart(), textView.getSelectionEnd()));
 			Logger.trace(ViewUtil.class, "addText", "t1 is '%s', t2 is '%s'.", t1, t2);
 
 			// The whole text is set again, so the view's own selection is not kept here.

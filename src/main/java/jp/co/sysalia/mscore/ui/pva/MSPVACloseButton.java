@@ -72,16 +72,17 @@ public class MSPVACloseButton {
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				// cleanUp sets mCloseView to null on the UI thread; the posted code checks it there.
+				final ImageView closeView = mCloseView;
 				try {
 					closeDrawable = ImageUtil.ImageOperations(mContext, imageUrl);
-					// cleanUp sets mCloseView to null; if that happens before the load ends,
-					// nothing is posted.
-					if( mCloseView != null ) {
-						mCloseView.post(new Runnable() {
+					if( closeView != null ) {
+						closeView.post(new Runnable() {
 							@Override
 							public void run() {
+								if( mCloseView == null ) return;
 								if( closeDrawable != null) {
-									ImageUtil.setViewBackGround(mCloseView, closeDrawable);
+									mCloseView.setImageDrawable(closeDrawable);
 								}
 								else {
 									setImageFromRes();
@@ -91,7 +92,14 @@ public class MSPVACloseButton {
 					}
 				}
 				catch (OutOfMemoryError oome) {
-					setImageFromRes();
+					if( closeView != null ) {
+						closeView.post(new Runnable() {
+							@Override
+							public void run() {
+								if( mCloseView != null ) setImageFromRes();
+							}
+						});
+					}
 				}
 			}
 		});
