@@ -17,8 +17,8 @@ public class AndroidManifest {
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
-        // An empty list is turned into null, so callers only need a null check.
-        if(list.length < 1) {
+        // A missing or empty list is returned as null, so callers only need a null check.
+        if(list == null || list.length < 1) {
             return null;
         }
         return list;

@@ -217,7 +217,7 @@ public class BelleVioHttpClient {
             // Names are matched ignoring case and the first match wins; returns null when no name
             // matches.
             for (String key : responseHeaders.keySet()) {
-                if (key.equalsIgnoreCase(name)) {
+                if (key != null && key.equalsIgnoreCase(name)) {
                     return responseHeaders.get(key);
                 }
             }

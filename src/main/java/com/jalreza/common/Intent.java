@@ -61,7 +61,7 @@ public class Intent {
             // Custom Tabs are used only when all of these hold: API 15+, VIEW action, text/html,
             // the support library present, Chrome not below the threshold, and
             // setCustomTabs(true).
-            if (Build.VERSION.SDK_INT >= 15 && action == android.content.Intent.ACTION_VIEW && mime != null && mime.equals("text/html") && cctSdk  && chromeNG == false && useCustomTabs ) {
+            if (Build.VERSION.SDK_INT >= 15 && android.content.Intent.ACTION_VIEW.equals(action) && mime != null && mime.equals("text/html") && cctSdk  && chromeNG == false && useCustomTabs ) {
                 Log.d("Use Custom Tabs.");
                 GCTIntent.send(activity, uri);
             } else {

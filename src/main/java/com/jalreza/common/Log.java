@@ -58,7 +58,7 @@ public final class Log {
     }
 
     public static void i(Throwable e) {
-        if (logLevel <= android.util.Log.WARN) {
+        if (logLevel <= android.util.Log.INFO) {
             android.util.Log.i(TAG, "", e);
         }
     }

@@ -52,8 +52,8 @@ public class ResizeTextView extends TextView {
             fontMetrics = paint.getFontMetrics();
 
             fontHeight = Math.abs( fontMetrics.top ) + Math.abs( fontMetrics.descent );
-            lines = fontHeight * getLines( getText().toString(),"\n",textWidth );
             textWidth = paint.measureText( getText().toString() );
+            lines = fontHeight * getLines( getText().toString(),"\n",textWidth );
 
         }
 

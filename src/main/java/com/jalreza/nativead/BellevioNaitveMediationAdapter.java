@@ -159,7 +159,9 @@ public class BellevioNaitveMediationAdapter implements CustomEventNative {
 
     @Override
     public void onDestroy() {
-        bellevioNativeAd.destroy();
+        if(bellevioNativeAd != null) {
+            bellevioNativeAd.destroy();
+        }
     }
 
     @Override

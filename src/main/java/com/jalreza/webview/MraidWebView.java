@@ -328,6 +328,7 @@ public class MraidWebView extends WebView {
             Log.e(e);
           } catch (IOException e) {
             Log.e(e);
+            return super.shouldInterceptRequest(view, url);
           }
         }
         return new WebResourceResponse("text/javasctipt", "utf-8", in);

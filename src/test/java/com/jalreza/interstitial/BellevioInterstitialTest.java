@@ -208,6 +208,15 @@ public class BellevioInterstitialTest {
     }
 
     @Test
+    public void appDeclaringNoActivitiesFailsTheLoad() throws Exception {
+        server.answer("/ad", 200, "{" + IDS + "\"html\":\"<p>ad</p>\"}");
+        BellevioInterstitial ad = initAndCreate(true);
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).activities = null;
+        ad.load();
+        awaitEvent("failed41");
+    }
+
+    @Test
     public void failuresRetryExcludeAndReportOnce() throws Exception {
         BellevioInterstitial ad = initAndCreate(true);
         ad.show(); // before any load

@@ -13,6 +13,7 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.mediation.NativeAppInstallAdMapper;
 import com.google.android.gms.ads.mediation.NativeMediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventNativeListener;
+import com.jalreza.common.BelleVioHttpClient;
 import com.jalreza.common.endpoint.EndPointType;
 import com.jalreza.common.endpoint.NativeEndPoint;
 import com.jalreza.testing.LocalServer;
@@ -69,8 +70,9 @@ public class BellevioNaitveMediationAdapterTest {
                 + "\"link\":\"http://example.com/store\",\"rid\":\"r1\",\"trk\":\"t1\"}";
     }
 
-    private void request(Context context, String param, final boolean appInstall) {
-        new BellevioNaitveMediationAdapter().requestNativeAd(context, listener, param, new NativeMediationAdRequest() {
+    private BellevioNaitveMediationAdapter request(Context context, String param, final boolean appInstall) {
+        BellevioNaitveMediationAdapter adapter = new BellevioNaitveMediationAdapter();
+        adapter.requestNativeAd(context, listener, param, new NativeMediationAdRequest() {
             public boolean isAppInstallAdRequested() {
                 return appInstall;
             }
@@ -79,6 +81,7 @@ public class BellevioNaitveMediationAdapterTest {
                 return new NativeAdOptions.Builder().build();
             }
         }, null);
+        return adapter;
     }
 
     @Test
@@ -138,5 +141,17 @@ public class BellevioNaitveMediationAdapterTest {
             LocalServer.await(() -> System.currentTimeMillis() > settled);
             assertEquals(java.util.Collections.<Object>singletonList(0), got);
         }
+    }
+
+    @Test
+    public void destroyAfterAnEarlyRejectionDoesNotThrow() {
+        request(activity, "MEDIA,2", false).onDestroy();
+        assertEquals(java.util.Collections.<Object>singletonList(1), got);
+    }
+
+    @Test
+    public void headerOfARealResponseIsFoundByName() {
+        BelleVioHttpClient.BelleVioHttpResponse res = new BelleVioHttpClient(server.url() + "icon.png", 5000, null).get();
+        assertEquals("4", res.getHeader("content-length").get(0));
     }
 }

@@ -14,10 +14,13 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.jalreza.common.Dip;
+import com.jalreza.testing.LocalServer;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -138,5 +141,18 @@ public class MraidWebViewTest {
         assertEquals("about:blank", shadowOf(wv).getLastLoadedUrl());
         assertEquals(java.util.Arrays.asList("openModal", "returnApp", "openModal", "returnApp",
                 "openOther", "openOther", "reload:p", "returnApp"), events);
+    }
+
+    @Test
+    public void mraidScriptThatCannotBeFetchedFallsBackToTheWebView() throws Exception {
+        LocalServer server = new LocalServer(); // as the https proxy it refuses the tunnel
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", server.url().replaceAll(".*:(\\d+)/", "$1"));
+        WebViewClient client = shadowOf(wv).getWebViewClient();
+        assertNull(CompletableFuture.supplyAsync(() -> client.shouldInterceptRequest(wv, "http://a/mraid.js"))
+                .get(10, TimeUnit.SECONDS));
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        server.stop();
     }
 }
