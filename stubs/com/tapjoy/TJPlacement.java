@@ -1,6 +1,6 @@
 // Stand-in for the Tapjoy SDK (com.tapjoy): a placement. A request gets content that is available
-// and ready; a show plays its video to the end and is dismissed. Events are posted to the main
-// looper.
+// and ready, but none for an empty placement name; a show plays its video to the end and is
+// dismissed. Events are posted to the main looper.
 package com.tapjoy;
 
 import android.os.Handler;
@@ -32,7 +32,7 @@ public class TJPlacement {
 	}
 
 	public void requestContent() {
-		contentReady = true;
+		contentReady = name.length() > 0;
 		post(new Runnable() {
 			@Override
 			public void run() {

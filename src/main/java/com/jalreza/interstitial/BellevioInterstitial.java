@@ -70,7 +70,7 @@ public class BellevioInterstitial {
 	 * Becomes true once adapter initialization has at least started; distRunnable waits for this
 	 * flag and for the init responses before requesting an ad.
 	 */
-	private static Boolean isInited = false;
+	private static volatile Boolean isInited = false;
 	public class GetDistTask extends AsyncTask<String, Void, BelleVioHttpResponse> { 
 
 		private Context c; 

@@ -136,15 +136,13 @@ public class BellevioInterstitialHtmlAd {
                     // The action enum travels as a Serializable extra under the same key as the
                     // broadcast action name.
                     InterstitialHtmlAction action = (InterstitialHtmlAction)intent.getSerializableExtra(BELLEVIO_INTERSTITIAL_HTML_ACTION);
-                    // With no listener set, isShown is not updated either.
-                    if(bellevioInterstitialHtmlAdListener != null){
-                        if(action == InterstitialHtmlAction.SHOW){
-                            bellevioInterstitialHtmlAdListener.onShow();
-                            isShown = true;
-                        }else if(action == InterstitialHtmlAction.CLOSE){
-                            bellevioInterstitialHtmlAdListener.onClose();
-                            isShown = false;
-                        }
+                    // isShown is updated with or without a listener.
+                    if(action == InterstitialHtmlAction.SHOW){
+                        if(bellevioInterstitialHtmlAdListener != null) bellevioInterstitialHtmlAdListener.onShow();
+                        isShown = true;
+                    }else if(action == InterstitialHtmlAction.CLOSE){
+                        if(bellevioInterstitialHtmlAdListener != null) bellevioInterstitialHtmlAdListener.onClose();
+                        isShown = false;
                     }
 
                 }else{

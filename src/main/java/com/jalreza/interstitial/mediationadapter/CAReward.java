@@ -317,7 +317,7 @@ public class CAReward extends AdapterBase {
     @Override
     public void resume(Activity activity) {
 
-        MediaSDKPVA.onPause();
+        MediaSDKPVA.onResume();
 
     }
 
@@ -437,6 +437,8 @@ public class CAReward extends AdapterBase {
             }
             if (lastInstance != null) lastInstance.onClose();
         }
+        // Each show earns its own incentive.
+        reward = false;
     }
 
 

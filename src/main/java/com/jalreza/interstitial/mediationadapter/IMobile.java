@@ -147,16 +147,15 @@ public class IMobile extends AdapterBase {
             }
         });
 
-        // If an earlier load for the same spot ID already finished, its result is reported
-        // directly and start is not called again.
+        // If an earlier load for the same spot ID is ready, it is reported directly and start is
+        // not called again. An earlier failure is cleared, and a new load is started.
         synchronized (spotLoading) {
             if (spotLoading.containsKey(spotId)) {
                 if (spotLoading.get(spotId)) {
                     onLoad(spot_no);
-                } else {
-                    onFailed(spot_no);
+                    return;
                 }
-                return;
+                spotLoading.remove(spotId);
             }
         }
 
@@ -264,7 +263,7 @@ public class IMobile extends AdapterBase {
         synchronized (spotLoading) {
             // Only a known failure blocks showing. A spot with no entry still goes to showAd.
             if (spotLoading.containsKey(spotId) && !spotLoading.get(spotId)) {
-                onFailed(spot_no);
+                onStartFailed(spot_no);
                 return false;
             }
         }

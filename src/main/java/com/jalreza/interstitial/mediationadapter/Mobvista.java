@@ -18,6 +18,7 @@ import com.mobvista.msdk.out.RewardVideoListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Mediation adapter for Mobvista. Both allowed types are served through MVRewardVideoHandler.
@@ -36,6 +37,8 @@ public class Mobvista extends AdapterBase {
     private static String AppId;
     private static String apiKey;
     private MVRewardVideoHandler mMvRewardVideoHandler;
+    /** Set by the first onLoad or onFailed of a fetch, from the SDK's listener or the poll. */
+    private final AtomicBoolean loadReported = new AtomicBoolean();
 
     public static int getInitStatus() {
         return initStatus;
@@ -117,6 +120,7 @@ public class Mobvista extends AdapterBase {
 
     @Override
     public void fetch(int spot_no) {
+        loadReported.set(false);
         if (getInitStatus() == 0) {
             onFailed(spot_no);
             return;
@@ -206,11 +210,12 @@ public class Mobvista extends AdapterBase {
             public void run() {
                 Looper.prepare();
                 for (int i = 0; i < MAX_CHECK_COUNT; i++) {
-                    if (mMvRewardVideoHandler.isReady()) {
-                        onLoad(spot_no);
-                        return;
-                    }
                     try {
+                        // destroy() nulls the handler: the poll then fails and ends.
+                        if (mMvRewardVideoHandler.isReady()) {
+                            onLoad(spot_no);
+                            return;
+                        }
                         Thread.sleep(THREAD_SLEEP_TIME);
                     } catch (NullPointerException e) {
                         onFailed(spot_no);
@@ -224,6 +229,8 @@ public class Mobvista extends AdapterBase {
                     }
                 }
                 onFailed(spot_no);
+                // Quit first, so that loop() returns and the thread ends.
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
@@ -345,6 +352,17 @@ public class Mobvista extends AdapterBase {
             mMvRewardVideoHandler = new MVRewardVideoHandler(activity, unitId);
         }
         return mMvRewardVideoHandler;
+    }
+
+    /** The SDK's listener and the poll both see a load end; only the first report is passed on. */
+    @Override
+    protected void onLoad(int spot_no) {
+        if (!loadReported.getAndSet(true)) super.onLoad(spot_no);
+    }
+
+    @Override
+    protected void onFailed(int spot_no) {
+        if (!loadReported.getAndSet(true)) super.onFailed(spot_no);
     }
 
     @Override

@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Mediation adapter for Tapjoy placements of the "vrm" and "instl" types. Connection state, the
@@ -43,6 +44,8 @@ public class TapJoy extends AdapterBase {
    private static int initStatus;
    private static final String NAME = "TapJoy";
    private TJPlacement tjPlacement;
+   /** Set by the first onLoad or onFailed of a fetch, from the placement listener or the poll. */
+   private final AtomicBoolean loadReported = new AtomicBoolean();
    private BellevioInterstitialDistResponse dist;
    private static final String REWARDED_VIDEO_CALLBACK_URL = "https://vr.mediation.example/video/reward/callback/tapjoy_sdk?spid=%d&nid=%d&user=%s&ifa=%s&rwd_id=%s&rwd_currency=%s&rwd_amount=%s&validation=%s";
    private static String[] allowedTypes = new String[]{"instl", "vrm"};
@@ -146,6 +149,7 @@ public class TapJoy extends AdapterBase {
    }
 
    public void fetch(int spot_no) {
+      this.loadReported.set(false);
       this.spot_no = spot_no;
       // Loading requires all four Tapjoy components to be declared in the manifest.
       if (!AndroidManifest.hasActivities(this.activity.getApplicationContext(), "com.tapjoy.TJAdUnitActivity", "com.tapjoy.mraid.view.ActionHandler", "com.tapjoy.mraid.view.Browser", "com.tapjoy.TJContentActivity")) {
@@ -304,6 +308,19 @@ public class TapJoy extends AdapterBase {
 
    public void resume(Activity activity) {
       Tapjoy.onActivityStart(activity);
+   }
+
+   /**
+    * The placement listener and the poll both see a load end; only the first report is passed on.
+    */
+   @Override
+   protected void onLoad(int spot_no) {
+      if (!this.loadReported.getAndSet(true)) super.onLoad(spot_no);
+   }
+
+   @Override
+   protected void onFailed(int spot_no) {
+      if (!this.loadReported.getAndSet(true)) super.onFailed(spot_no);
    }
 
    protected String[] getAllowedTypes() {

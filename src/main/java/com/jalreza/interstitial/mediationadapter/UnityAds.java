@@ -115,8 +115,6 @@ public class UnityAds extends AdapterBase {
 
     @Override
     public boolean show(int spotNo) {
-        // This field is also read by the polling thread started in load, so a later show or fetch
-        // changes what that thread checks.
         zoneId = zoneIds.get(spotNo);
         try {
             if (zoneId != null && com.unity3d.ads.UnityAds.isReady(zoneId)) {
@@ -188,7 +186,9 @@ public class UnityAds extends AdapterBase {
                 initialized = true;
             }
 
-            // Poll for readiness for up to 15 seconds
+            // Poll for readiness for up to 15 seconds, on this fetch's zone and spot
+            final String zone = zoneId;
+            final int spot = spot_no;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -196,8 +196,8 @@ public class UnityAds extends AdapterBase {
                     // onFailed are called on this background thread, and an interrupt does not end
                     // the loop.
                     for (int i = 0; i < 15; i++) {
-                        if (com.unity3d.ads.UnityAds.isReady(zoneId)) {
-                            onLoad(spot_no);
+                        if (com.unity3d.ads.UnityAds.isReady(zone)) {
+                            onLoad(spot);
                             return;
                         }
 
@@ -209,7 +209,7 @@ public class UnityAds extends AdapterBase {
                         }
                     }
 
-                    onFailed(spot_no);
+                    onFailed(spot);
                 }
             }).start();
 

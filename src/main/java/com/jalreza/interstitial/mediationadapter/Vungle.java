@@ -17,6 +17,7 @@ import com.vungle.warren.PlayAdCallback;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Vungle adapter for the "vrm" and "instl" types. Only available on API level 19 and above.
@@ -40,6 +41,8 @@ public class Vungle extends AdapterBase {
     }
 
     private int spot_no;
+    /** Set by the first onLoad or onFailed of a fetch, from the load callback or the poll. */
+    private final AtomicBoolean loadReported = new AtomicBoolean();
 
     public static HashMap<Integer, String> placementIds = new HashMap<>();
 
@@ -62,7 +65,7 @@ public class Vungle extends AdapterBase {
         try {
 
             synchronized (placementIds) {
-                for (BellevioInterstitialConfig config : configs) {
+                for (BellevioInterstitialConfig config : availableConfigs) {
                     if (!config.getClassName().equals(NAME)) {
                         continue;
                     }
@@ -160,6 +163,7 @@ public class Vungle extends AdapterBase {
 
     @Override
     public void fetch(final int spot_no) {
+        loadReported.set(false);
 
         if (!AndroidManifest.hasActivities(activity.getApplicationContext(),
                 "com.vungle.warren.ui.VungleActivity")) {
@@ -312,16 +316,17 @@ public class Vungle extends AdapterBase {
                     Vungle.this.activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Uses the spot of the last fetch, not the spotNo passed to show.
-                            onStartFailed(spot_no);
+                            onStartFailed(spotNo);
                         }
                     });
                 }
             };
             com.vungle.warren.Vungle.playAd(placement, adconfig, playAdCb);
+            return true;
         }
 
-        return true;
+        onStartFailed(spotNo);
+        return false;
     }
 
     @Override
@@ -337,6 +342,17 @@ public class Vungle extends AdapterBase {
     @Override
     public void destroy() {
 
+    }
+
+    /** The load callback and the poll both see a load end; only the first report is passed on. */
+    @Override
+    protected void onLoad(int spot_no) {
+        if (!loadReported.getAndSet(true)) super.onLoad(spot_no);
+    }
+
+    @Override
+    protected void onFailed(int spot_no) {
+        if (!loadReported.getAndSet(true)) super.onFailed(spot_no);
     }
 
     @Override

@@ -1,9 +1,12 @@
 package com.jalreza.interstitial.mediationadapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.jalreza.common.endpoint.EndPointType;
 import com.jalreza.common.endpoint.InterstitialEndPoint;
@@ -13,6 +16,7 @@ import com.jalreza.interstitial.BellevioInterstitialSpot;
 import com.jalreza.testing.LocalServer;
 import com.jalreza.videoreward.BellevioVideoReward;
 import com.jalreza.videoreward.BellevioVideoRewardListener;
+import com.tapjoy.Tapjoy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,13 +26,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import jp.co.imobile.sdkads.android.FailNotificationReason;
+import jp.co.imobile.sdkads.android.ImobileSdkAd;
+import jp.co.imobile.sdkads.android.ImobileSdkAdListener;
+import jp.co.sysalia.MediaSDKPVA;
+import jp.co.sysalia.SysaLia;
+import jp.co.sysalia.mscore.listener.pva.MSPVAListener;
 import jp.maio.sdk.android.MaioAdsListener;
 
 /** Each mediation network along its path through BellevioVideoReward / BellevioInterstitial. */
@@ -113,10 +128,48 @@ public class MediationNetworksTest {
     }
 
     @Test
+    public void mobvistaDestroyedWhileItsLoadIsPolledFailsWithoutACrash() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            Mobvista mobvista = unreadyMobvista();
+            mobvista.fetch(activity, record(new ArrayList<>()), 99);
+            mobvista.destroy();
+            Thread.sleep(2000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals("[]", crashes.toString());
+    }
+
+    @Test
+    public void aLoadThatFailsIsReportedOnceAndItsPollEnds() throws Exception {
+        // A Tapjoy placement that gets no content, and a Mobvista unit that never becomes ready.
+        List<String> tapJoy = new CopyOnWriteArrayList<>(), mobvista = new CopyOnWriteArrayList<>();
+        Tapjoy.connect(activity, "s6", new Hashtable<>(), null);
+        TapJoy.placementIds.put(98, "");
+        new TapJoy().fetch(activity, record(tapJoy), 98);
+        long loopers = mobvistaLoopers();
+        unreadyMobvista().fetch(activity, record(mobvista), 99);
+        for (long end = System.currentTimeMillis() + 17000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle(); // past both polls' 15 s
+        }
+        assertEquals("[onFailed]", tapJoy.toString());
+        assertEquals("[onFailed]", mobvista.toString());
+        assertEquals(loopers, mobvistaLoopers());
+    }
+
+    @Test
     public void vungle() throws Exception {
         reset(Vungle.class, "vungleAppId");
         App app = path("Vungle", "vrm", 69, "{\"vungleAppId\":\"v6\",\"referenceId\":\"p6\"}", "{}");
         assertEquals("[load, start, reward, finished, close]", app.events.toString());
+
+        // The placement has no ad cached any more: a show fails and says so.
+        Vungle again = new Vungle();
+        again.setType("vrm");
+        assertFalse(again.show(69));
     }
 
     @Test
@@ -132,6 +185,16 @@ public class MediationNetworksTest {
         reset(CAReward.class, "mid");
         App app = path("CAReward", "vrm", 73, "{\"mid\":\"c6\",\"token\":\"t6\",\"placement\":\"p6\"}", "{}");
         assertEquals("[load, start, finished, reward, close]", app.events.toString());
+
+        // A later view closed before its incentive, as CA Reward reports it.
+        ((MSPVAListener) staticField(SysaLia.class, "listener").get(null)).onPVAMessage("type=close&status=ok&placement=p6");
+        LocalServer.await(() -> app.events.size() == 7);
+        assertEquals("[rewardCanceled, close]", app.events.subList(5, 7).toString());
+
+        CAReward adapter = new CAReward();
+        adapter.pause();
+        adapter.resume(activity);
+        assertFalse((Boolean) staticField(MediaSDKPVA.class, "paused").get(null));
     }
 
     @Test
@@ -142,10 +205,17 @@ public class MediationNetworksTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void iMobile() throws Exception {
         reset(IMobile.class);
         App app = path("IMobile", "instl", 77, "{\"publisherId\":\"1\",\"mediaId\":\"2\",\"spotId\":\"3\",\"apiKey\":\"k\"}", "{}");
         assertEquals("[load, start, close]", app.events.toString());
+
+        // A later load of the spot fails, as i-mobile reports it; the next fetch loads afresh.
+        ((Map<?, ImobileSdkAdListener>) staticField(ImobileSdkAd.class, "listeners").get(null)).get("3").onFailed(FailNotificationReason.PARAM);
+        App again = new App(activity, "instl", 77);
+        LocalServer.await(() -> !again.events.isEmpty());
+        assertEquals("[load]", again.events.toString());
     }
 
     @Test
@@ -215,9 +285,8 @@ public class MediationNetworksTest {
             if (ad instanceof BellevioVideoReward) ((BellevioVideoReward) ad).showRewardVideo(); else ad.show();
         }
 
-        // Vungle and Mobvista report a load both from their network's callback and from their readiness poll.
         private void add(String event) {
-            if (!event.equals("load") || !events.contains(event)) events.add(event);
+            events.add(event);
         }
 
         @Override public void onLoad(int spotNo) { add("load"); }
@@ -239,6 +308,28 @@ public class MediationNetworksTest {
             config.addSpot(spot);
         }
         return config;
+    }
+
+    /** A Mobvista adapter of spot 99, whose unit never becomes ready. */
+    private static Mobvista unreadyMobvista() throws Exception {
+        Mobvista.setInitExec();
+        staticField(Mobvista.class, "isMobvistaInited").set(null, true);
+        Mobvista.unitIds.put(99, "");
+        Mobvista mobvista = new Mobvista();
+        mobvista.setParameters(new HashMap<>(Collections.singletonMap("adUnitID", "")));
+        return mobvista;
+    }
+
+    /** Threads of Mobvista's code that sit in a looper. */
+    private static long mobvistaLoopers() {
+        return Thread.getAllStackTraces().values().stream().filter(s -> Arrays.stream(s).anyMatch(e -> e.getMethodName().equals("loop"))
+                && Arrays.stream(s).anyMatch(e -> e.getClassName().startsWith(Mobvista.class.getName()))).count();
+    }
+
+    /** An adapter's listener that records the names of its calls. */
+    private static AdapterListener record(List<String> calls) {
+        return (AdapterListener) Proxy.newProxyInstance(AdapterListener.class.getClassLoader(), new Class<?>[] {AdapterListener.class},
+                (proxy, method, args) -> calls.add(method.getName()));
     }
 
     @SuppressWarnings("unchecked")
