@@ -22,6 +22,7 @@ public class MoPubInterstitial {
 
 	private final String adUnitId;
 	private InterstitialAdListener listener;
+	private boolean ready;
 
 	public MoPubInterstitial(Activity activity, String adUnitId) {
 		this.adUnitId = adUnitId;
@@ -38,6 +39,7 @@ public class MoPubInterstitial {
 			@Override
 			public void run() {
 				if (l == null) return;
+				ready = ok;
 				if (ok) {
 					l.onInterstitialLoaded(MoPubInterstitial.this);
 				} else {
@@ -52,11 +54,20 @@ public class MoPubInterstitial {
 		post(new Runnable() {
 			@Override
 			public void run() {
+				ready = false;
 				if (l == null) return;
 				l.onInterstitialShown(MoPubInterstitial.this);
 				l.onInterstitialDismissed(MoPubInterstitial.this);
 			}
 		});
+	}
+
+	public boolean isReady() {
+		return ready;
+	}
+
+	public void destroy() {
+		listener = null;
 	}
 
 	private void post(Runnable r) {

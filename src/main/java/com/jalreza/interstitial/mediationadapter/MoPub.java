@@ -199,8 +199,8 @@ public class MoPub extends AdapterBase {
                 Log.i("MoPub SDK initialized.");
                 mPersonalInfoManager = com.mopub.common.MoPub.getPersonalInformationManager();
                 try {
-                    if (mPersonalInfoManager != null && mPersonalInfoManager.gdprApplies()) {
-                        mPersonalInfoManager.shouldShowConsentDialog();
+                    if (mPersonalInfoManager != null && mPersonalInfoManager.gdprApplies()
+                            && mPersonalInfoManager.shouldShowConsentDialog()) {
                         mPersonalInfoManager.loadConsentDialog(new ConsentDialogListener() {
                             @Override
                             public void onConsentDialogLoaded() {
@@ -329,8 +329,11 @@ public class MoPub extends AdapterBase {
                 return false;
             }
             if(!getType().equals("vrm")){
-                mInterstitial.show();
-                return true;
+                // An interstitial that is not loaded yet fails to start below.
+                if (mInterstitial.isReady()) {
+                    mInterstitial.show();
+                    return true;
+                }
             }
 
             if (MoPubRewardedVideos.hasRewardedVideo(adUnitId) && !isListenerUsing) {
@@ -360,6 +363,7 @@ public class MoPub extends AdapterBase {
 
     @Override
     public void destroy(){
+        if (mInterstitial != null) mInterstitial.destroy();
         com.mopub.common.MoPub.onDestroy(activity);
     }
 
