@@ -166,7 +166,7 @@ public class BellevioInterstitial {
 	protected BellevioInterstitialDistResponse distResponse;
 	protected AdapterBase adapter;
 	protected AdapterListener adapterListener;
-	protected BellevioIncentivizedVideoAd aiva;
+	protected BellevioIncentivizedVideoAd videoAd;
 	protected BellevioInterstitialHtmlAd aiia;
 	protected boolean canShow = false;
 	protected boolean isLoading = false;
@@ -708,7 +708,7 @@ public class BellevioInterstitial {
 	protected void onReceive(BellevioInterstitialDistResponse distResponse, BellevioIncentivizedVideoAdListener aivaL, BellevioInterstitialHtmlAdListener aiiaL) {
 		this.adapter = null;
 		this.aiia = null;
-		this.aiva = null;
+		this.videoAd = null;
 		
 		String className = "com.jalreza.interstitial.mediationadapter." + distResponse.getMediationClassName();
 
@@ -730,14 +730,14 @@ public class BellevioInterstitial {
 				onFailed(spotNo);
 				return;
 			}
-			if (aiva == null) {
-				aiva = new BellevioIncentivizedVideoAd(activity, mediaId, spotNo);
-				aiva.setBellevioIncentivizedVideoAdListener(aivaL);
+			if (videoAd == null) {
+				videoAd = new BellevioIncentivizedVideoAd(activity, mediaId, spotNo);
+				videoAd.setBellevioIncentivizedVideoAdListener(aivaL);
 			}
-			aiva.setClosable(distResponse.isClosable());
-			aiva.setClickable(distResponse.isClickable());
+			videoAd.setClosable(distResponse.isClosable());
+			videoAd.setClickable(distResponse.isClickable());
 			if (distResponse.getVideo() != null) {
-				aiva.load(distResponse.getVideo());
+				videoAd.load(distResponse.getVideo());
 			} else {
 				onFailed(spotNo);
 			}
@@ -907,9 +907,9 @@ public class BellevioInterstitial {
 		} else if (adapter != null && !isPlaying) {
 			this.isPlaying = true;
 			this.isPlaying = adapter.show(spotNo);
-		} else if (aiva != null && !isPlaying) {
+		} else if (videoAd != null && !isPlaying) {
 			this.isPlaying = true;
-	    	this.isPlaying = aiva.show();
+	    	this.isPlaying = videoAd.show();
 		} else if (aiia != null && !isPlaying) {
 			this.isPlaying = true;
 	    	this.isPlaying = aiia.show();
@@ -950,9 +950,9 @@ public class BellevioInterstitial {
 	 * Only the video ad is released; the adapter and HTML ad are not.
 	 */
 	public void destroy() {
-		if (aiva != null) {
-			aiva.destroy();
-			aiva = null;
+		if (videoAd != null) {
+			videoAd.destroy();
+			videoAd = null;
 		}
 	}
 
