@@ -167,7 +167,7 @@ public class BellevioInterstitial {
 	protected AdapterBase adapter;
 	protected AdapterListener adapterListener;
 	protected BellevioIncentivizedVideoAd videoAd;
-	protected BellevioInterstitialHtmlAd aiia;
+	protected BellevioInterstitialHtmlAd htmlAd;
 	protected boolean canShow = false;
 	protected boolean isLoading = false;
 	protected Object distRunnableLock = new Object();
@@ -707,7 +707,7 @@ public class BellevioInterstitial {
 	 */
 	protected void onReceive(BellevioInterstitialDistResponse distResponse, BellevioIncentivizedVideoAdListener aivaL, BellevioInterstitialHtmlAdListener aiiaL) {
 		this.adapter = null;
-		this.aiia = null;
+		this.htmlAd = null;
 		this.videoAd = null;
 		
 		String className = "com.jalreza.interstitial.mediationadapter." + distResponse.getMediationClassName();
@@ -747,10 +747,10 @@ public class BellevioInterstitial {
 				onFailed(spotNo);
 				return;
 			}
-			if (aiia == null && distResponse != null) {
-				aiia = new BellevioInterstitialHtmlAd(activity, mediaId, spotNo, distResponse.getHtml(), distResponse.getImpressionBeacons());
-				aiia.setBellevioInterstitialHtmlAdListener(aiiaL);
-				aiia.load();
+			if (htmlAd == null && distResponse != null) {
+				htmlAd = new BellevioInterstitialHtmlAd(activity, mediaId, spotNo, distResponse.getHtml(), distResponse.getImpressionBeacons());
+				htmlAd.setBellevioInterstitialHtmlAdListener(aiiaL);
+				htmlAd.load();
 			} else {
 				onFailed(spotNo);
 			}
@@ -910,9 +910,9 @@ public class BellevioInterstitial {
 		} else if (videoAd != null && !isPlaying) {
 			this.isPlaying = true;
 	    	this.isPlaying = videoAd.show();
-		} else if (aiia != null && !isPlaying) {
+		} else if (htmlAd != null && !isPlaying) {
 			this.isPlaying = true;
-	    	this.isPlaying = aiia.show();
+	    	this.isPlaying = htmlAd.show();
 	    } else {
 	    	onStartFailed(spotNo);
 	    }
