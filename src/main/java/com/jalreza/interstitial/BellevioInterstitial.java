@@ -118,7 +118,7 @@ public class BellevioInterstitial {
 			// Listeners not set before execute() fall back to this instance's own video and HTML
 			// listeners.
 			if (this.aivaL == null) {
-				this.aivaL = aivaListener;
+				this.aivaL = videoAdListener;
 			}		
 			if (this.aiiaL == null) {
 				this.aiiaL = aiiaListener;
@@ -171,7 +171,7 @@ public class BellevioInterstitial {
 	protected boolean canShow = false;
 	protected boolean isLoading = false;
 	protected Object distRunnableLock = new Object();
-	protected BellevioIncentivizedVideoAdListener aivaListener = new BellevioIncentivizedVideoAdListener() {
+	protected BellevioIncentivizedVideoAdListener videoAdListener = new BellevioIncentivizedVideoAdListener() {
 		@Override
 		public void onVideoStarted() {
 			impression();
