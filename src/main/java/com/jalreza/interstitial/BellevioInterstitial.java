@@ -121,7 +121,7 @@ public class BellevioInterstitial {
 				this.aivaL = videoAdListener;
 			}		
 			if (this.aiiaL == null) {
-				this.aiiaL = aiiaListener;
+				this.aiiaL = htmlAdListener;
 			}		
 			// A missing response counts as a retryable failure. A 204 below means there is no ad,
 			// so it fails without retrying.
@@ -214,7 +214,7 @@ public class BellevioInterstitial {
 			BellevioInterstitial.this.onClose();
 		}
 	};
-	protected BellevioInterstitialHtmlAdListener aiiaListener = new BellevioInterstitialHtmlAdListener() {
+	protected BellevioInterstitialHtmlAdListener htmlAdListener = new BellevioInterstitialHtmlAdListener() {
 		@Override
 		public void onFetched() {
 			onLoad(spotNo);
