@@ -77,7 +77,7 @@ public class BellevioInterstitial {
 		private String userAgent;
 		private int timeout;
 		private String type;
-		protected BellevioIncentivizedVideoAdListener aivaL;
+		protected BellevioIncentivizedVideoAdListener videoListener;
 		protected BellevioInterstitialHtmlAdListener aiiaL;
 
 		public GetDistTask(Context c, String userAgent, int timeout, String type) {
@@ -85,7 +85,7 @@ public class BellevioInterstitial {
             this.userAgent = userAgent;
             this.timeout = timeout;
             this.type = type;
-            this.aivaL = null;
+            this.videoListener = null;
             this.aiiaL = null;
         }
 		    
@@ -117,8 +117,8 @@ public class BellevioInterstitial {
 		protected void onPostExecute(BelleVioHttpResponse response) { 
 			// Listeners not set before execute() fall back to this instance's own video and HTML
 			// listeners.
-			if (this.aivaL == null) {
-				this.aivaL = videoAdListener;
+			if (this.videoListener == null) {
+				this.videoListener = videoAdListener;
 			}		
 			if (this.aiiaL == null) {
 				this.aiiaL = htmlAdListener;
@@ -141,7 +141,7 @@ public class BellevioInterstitial {
 				// getDistResponse always returns an object; it is enabled only if every required
 				// field parsed.
 				if (distResponse != null && distResponse.isEnable()) {
-					onReceive(distResponse, this.aivaL, this.aiiaL);
+					onReceive(distResponse, this.videoListener, this.aiiaL);
 				} else {
 					onFailed(spotNo);
 				}
@@ -705,7 +705,7 @@ public class BellevioInterstitial {
 	 * Only one ad source is used. A mediation class comes first, then a parsed video, then HTML.
 	 * Earlier adapter and ad objects are cleared first.
 	 */
-	protected void onReceive(BellevioInterstitialDistResponse distResponse, BellevioIncentivizedVideoAdListener aivaL, BellevioInterstitialHtmlAdListener aiiaL) {
+	protected void onReceive(BellevioInterstitialDistResponse distResponse, BellevioIncentivizedVideoAdListener videoListener, BellevioInterstitialHtmlAdListener aiiaL) {
 		this.adapter = null;
 		this.htmlAd = null;
 		this.videoAd = null;
@@ -732,7 +732,7 @@ public class BellevioInterstitial {
 			}
 			if (videoAd == null) {
 				videoAd = new BellevioIncentivizedVideoAd(activity, mediaId, spotNo);
-				videoAd.setBellevioIncentivizedVideoAdListener(aivaL);
+				videoAd.setBellevioIncentivizedVideoAdListener(videoListener);
 			}
 			videoAd.setClosable(distResponse.isClosable());
 			videoAd.setClickable(distResponse.isClickable());
