@@ -78,7 +78,7 @@ public class BellevioInterstitial {
 		private int timeout;
 		private String type;
 		protected BellevioIncentivizedVideoAdListener videoListener;
-		protected BellevioInterstitialHtmlAdListener aiiaL;
+		protected BellevioInterstitialHtmlAdListener htmlListener;
 
 		public GetDistTask(Context c, String userAgent, int timeout, String type) {
             this.c = c;
@@ -86,7 +86,7 @@ public class BellevioInterstitial {
             this.timeout = timeout;
             this.type = type;
             this.videoListener = null;
-            this.aiiaL = null;
+            this.htmlListener = null;
         }
 		    
 		@Override 
@@ -120,8 +120,8 @@ public class BellevioInterstitial {
 			if (this.videoListener == null) {
 				this.videoListener = videoAdListener;
 			}		
-			if (this.aiiaL == null) {
-				this.aiiaL = htmlAdListener;
+			if (this.htmlListener == null) {
+				this.htmlListener = htmlAdListener;
 			}		
 			// A missing response counts as a retryable failure. A 204 below means there is no ad,
 			// so it fails without retrying.
@@ -141,7 +141,7 @@ public class BellevioInterstitial {
 				// getDistResponse always returns an object; it is enabled only if every required
 				// field parsed.
 				if (distResponse != null && distResponse.isEnable()) {
-					onReceive(distResponse, this.videoListener, this.aiiaL);
+					onReceive(distResponse, this.videoListener, this.htmlListener);
 				} else {
 					onFailed(spotNo);
 				}
@@ -705,7 +705,7 @@ public class BellevioInterstitial {
 	 * Only one ad source is used. A mediation class comes first, then a parsed video, then HTML.
 	 * Earlier adapter and ad objects are cleared first.
 	 */
-	protected void onReceive(BellevioInterstitialDistResponse distResponse, BellevioIncentivizedVideoAdListener videoListener, BellevioInterstitialHtmlAdListener aiiaL) {
+	protected void onReceive(BellevioInterstitialDistResponse distResponse, BellevioIncentivizedVideoAdListener videoListener, BellevioInterstitialHtmlAdListener htmlListener) {
 		this.adapter = null;
 		this.htmlAd = null;
 		this.videoAd = null;
@@ -749,7 +749,7 @@ public class BellevioInterstitial {
 			}
 			if (htmlAd == null && distResponse != null) {
 				htmlAd = new BellevioInterstitialHtmlAd(activity, mediaId, spotNo, distResponse.getHtml(), distResponse.getImpressionBeacons());
-				htmlAd.setBellevioInterstitialHtmlAdListener(aiiaL);
+				htmlAd.setBellevioInterstitialHtmlAdListener(htmlListener);
 				htmlAd.load();
 			} else {
 				onFailed(spotNo);
