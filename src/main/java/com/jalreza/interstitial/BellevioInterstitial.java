@@ -161,7 +161,7 @@ public class BellevioInterstitial {
 	protected int spotNo;
 	protected ArrayList<String> excludes = new ArrayList<String>();
 	protected ArrayList<String> excludePermanently = new ArrayList<String>();
-	protected BellevioInterstitialListener l;
+	protected BellevioInterstitialListener listener;
 	protected BellevioInterstitialClickListener cl;
 	protected BellevioInterstitialDistResponse distResponse;
 	protected AdapterBase adapter;
@@ -638,11 +638,11 @@ public class BellevioInterstitial {
 	}
 	
 	public BellevioInterstitialListener getBellevioInterstitialListener() {
-		return this.l;
+		return this.listener;
 	}
 	
-	public void setBellevioInterstitialListener(BellevioInterstitialListener l) {
-		this.l = l;
+	public void setBellevioInterstitialListener(BellevioInterstitialListener listener) {
+		this.listener = listener;
 	}
 	
 	public BellevioInterstitialClickListener getBellevioInterstitialClickListener() {
