@@ -782,12 +782,12 @@ public class BellevioInterstitial {
 			reload();
 		} else {
 			distRetry = 0;
-			final BellevioInterstitialListener l = getBellevioInterstitialListener();
-			if (l != null) {
+			final BellevioInterstitialListener listener = getBellevioInterstitialListener();
+			if (listener != null) {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						l.onFailed(spotNo);
+						listener.onFailed(spotNo);
 					}
 				});
 			}
@@ -795,12 +795,12 @@ public class BellevioInterstitial {
 	}
 	protected void onStart() {
 		this.isPlaying = true;
-		final BellevioInterstitialListener l = getBellevioInterstitialListener();
-		if (l != null) {
+		final BellevioInterstitialListener listener = getBellevioInterstitialListener();
+		if (listener != null) {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					l.onStart(spotNo);
+					listener.onStart(spotNo);
 				}
 			});
 		}
@@ -808,12 +808,12 @@ public class BellevioInterstitial {
 	protected void onStartFailed(int spot_no) {
 		this.isPlaying = false;
 		this.canShow = false;
-		final BellevioInterstitialListener l = getBellevioInterstitialListener();
-		if (l != null) {
+		final BellevioInterstitialListener listener = getBellevioInterstitialListener();
+		if (listener != null) {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					l.onStartFailed(spotNo);
+					listener.onStartFailed(spotNo);
 				}
 			});
 		}
@@ -825,12 +825,12 @@ public class BellevioInterstitial {
 		this.isLoading = false;
 		this.distRetry = 0;
 		this.canShow = true;
-		final BellevioInterstitialListener l = getBellevioInterstitialListener();
-		if (l != null) {
+		final BellevioInterstitialListener listener = getBellevioInterstitialListener();
+		if (listener != null) {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					l.onLoad(spot_no);
+					listener.onLoad(spot_no);
 				}
 			});
 		}
@@ -838,12 +838,12 @@ public class BellevioInterstitial {
 	protected void onFinished() {
 		this.canShow = false;
 		this.isPlaying = false;
-		final BellevioInterstitialListener l = getBellevioInterstitialListener();
-		if (l != null) {
+		final BellevioInterstitialListener listener = getBellevioInterstitialListener();
+		if (listener != null) {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					l.onFinished(spotNo);
+					listener.onFinished(spotNo);
 				}
 			});
 		}
@@ -851,12 +851,12 @@ public class BellevioInterstitial {
 	protected void onClose() {
 		this.canShow = false;
 		this.isPlaying = false;
-		final BellevioInterstitialListener l = getBellevioInterstitialListener();
-		if (l != null) {
+		final BellevioInterstitialListener listener = getBellevioInterstitialListener();
+		if (listener != null) {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					l.onClose(spotNo);
+					listener.onClose(spotNo);
 				}
 			});
 		}
