@@ -162,7 +162,7 @@ public class BellevioInterstitial {
 	protected ArrayList<String> excludes = new ArrayList<String>();
 	protected ArrayList<String> excludePermanently = new ArrayList<String>();
 	protected BellevioInterstitialListener listener;
-	protected BellevioInterstitialClickListener cl;
+	protected BellevioInterstitialClickListener clickListener;
 	protected BellevioInterstitialDistResponse distResponse;
 	protected AdapterBase adapter;
 	protected AdapterListener adapterListener;
@@ -646,11 +646,11 @@ public class BellevioInterstitial {
 	}
 	
 	public BellevioInterstitialClickListener getBellevioInterstitialClickListener() {
-		return this.cl;
+		return this.clickListener;
 	}
 	
-	public void setBellevioInterstitialClickListener(BellevioInterstitialClickListener cl) {
-		this.cl = cl;
+	public void setBellevioInterstitialClickListener(BellevioInterstitialClickListener clickListener) {
+		this.clickListener = clickListener;
 	}
 	
 	protected AdapterListener getAdapterListener() {
@@ -871,8 +871,8 @@ public class BellevioInterstitial {
 	}
 
 	protected void onClick() {
-		if (cl != null) {
-			cl.onClick(spotNo);
+		if (clickListener != null) {
+			clickListener.onClick(spotNo);
 		}
 	}
 	
