@@ -20,8 +20,8 @@ public class BellevioVideoReward extends BellevioInterstitial {
 		super(activity, mediaId, spotNo);
 	}
 
-	public void setBellevioVideoRewardListener(BellevioVideoRewardListener l) {
-		setBellevioInterstitialListener(l);
+	public void setBellevioVideoRewardListener(BellevioVideoRewardListener listener) {
+		setBellevioInterstitialListener(listener);
 	}
 
 	/**
@@ -50,11 +50,11 @@ public class BellevioVideoReward extends BellevioInterstitial {
 	protected void onReward() {
 		incentive();
 		if (getBellevioInterstitialListener() instanceof BellevioVideoRewardListener) {
-			final BellevioVideoRewardListener l = (BellevioVideoRewardListener) getBellevioInterstitialListener();
+			final BellevioVideoRewardListener listener = (BellevioVideoRewardListener) getBellevioInterstitialListener();
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					l.onReward(spotNo);
+					listener.onReward(spotNo);
 				}
 			});
 		}
@@ -63,11 +63,11 @@ public class BellevioVideoReward extends BellevioInterstitial {
 	@Override
 	protected void onRewardCanceled() {
 		if (getBellevioInterstitialListener() instanceof BellevioVideoRewardListener) {
-			final BellevioVideoRewardListener l = (BellevioVideoRewardListener) getBellevioInterstitialListener();
+			final BellevioVideoRewardListener listener = (BellevioVideoRewardListener) getBellevioInterstitialListener();
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					l.onRewardCanceled(spotNo);
+					listener.onRewardCanceled(spotNo);
 				}
 			});
 		}
