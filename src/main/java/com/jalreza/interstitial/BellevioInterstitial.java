@@ -73,15 +73,15 @@ public class BellevioInterstitial {
 	private static volatile Boolean isInited = false;
 	public class GetDistTask extends AsyncTask<String, Void, BelleVioHttpResponse> { 
 
-		private Context c; 
+		private Context context; 
 		private String userAgent;
 		private int timeout;
 		private String type;
 		protected BellevioIncentivizedVideoAdListener videoListener;
 		protected BellevioInterstitialHtmlAdListener htmlListener;
 
-		public GetDistTask(Context c, String userAgent, int timeout, String type) {
-            this.c = c;
+		public GetDistTask(Context context, String userAgent, int timeout, String type) {
+            this.context = context;
             this.userAgent = userAgent;
             this.timeout = timeout;
             this.type = type;
