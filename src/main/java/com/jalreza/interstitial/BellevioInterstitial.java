@@ -102,8 +102,8 @@ public class BellevioInterstitial {
 			Log.d(urls[0]);
 			HashMap<String, String> headers = new HashMap<String, String>();
 			headers.put("User-Agent", userAgent);
-			BelleVioHttpClient distAanClient = new BelleVioHttpClient(urls[0], timeout, headers);
-			BelleVioHttpResponse response = distAanClient.get();
+			BelleVioHttpClient client = new BelleVioHttpClient(urls[0], timeout, headers);
+			BelleVioHttpResponse response = client.get();
 			if (response == null) {
 				try {
 					Thread.sleep(1500);
