@@ -354,14 +354,14 @@ public class BellevioInterstitial {
 					}
 					Log.d("initRequest URL : " + url);
 				
-					BelleVioHttpClient aan = null;
+					BelleVioHttpClient client = null;
 					BelleVioHttpResponse response = null;
 					HashMap<String, String> headers = new HashMap<String, String>();
 					headers.put("User-Agent", userAgent);
 					Log.d("Initializing BellevioInterstitial.");
 					for (int count = 0 ; count < MAX_RETRY_COUNT ; count++) {
-						aan = new BelleVioHttpClient(url, TIMEOUT, headers);
-						response = aan.get();
+						client = new BelleVioHttpClient(url, TIMEOUT, headers);
+						response = client.get();
 						if (response != null) {
 							break;
 						}
