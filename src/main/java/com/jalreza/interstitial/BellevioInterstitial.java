@@ -455,9 +455,9 @@ public class BellevioInterstitial {
 		String baseUrl = endPoint.get(EndPointType.AD);
 		String distUrl = getDistReceiveUrl(supports, BellevioVideoAds.getMediaUserID(), baseUrl);
 
-		GetDistTask distAan = new GetDistTask(activity.getApplicationContext(), userAgent, TIMEOUT, "instl");
+		GetDistTask distTask = new GetDistTask(activity.getApplicationContext(), userAgent, TIMEOUT, "instl");
 
-		distAan.execute(distUrl);
+		distTask.execute(distUrl);
 	}
 	
 	/**

@@ -41,9 +41,9 @@ public class BellevioVideoReward extends BellevioInterstitial {
 		String baseUrl = endPoint.get(EndPointType.AD);
 		String distUrl = getDistReceiveUrl(supports, BellevioVideoAds.getMediaUserID(), baseUrl);
 
-		GetDistTask distAan = new GetDistTask(activity.getApplicationContext(), userAgent, TIMEOUT, "vrm");
+		GetDistTask distTask = new GetDistTask(activity.getApplicationContext(), userAgent, TIMEOUT, "vrm");
 
-		distAan.execute(distUrl);
+		distTask.execute(distUrl);
 	}
 
 	@Override
