@@ -130,14 +130,14 @@ public class BellevioInterstitial {
 				return;
 			}
 			
-			String distRequest = response.getResponseBody();
+			String responseBody = response.getResponseBody();
 			int statusCode = response.getResponseCode();
 			getBellevioInterstitialListener();
 			
-			if (statusCode == HttpURLConnection.HTTP_OK && distRequest != null && distRequest.length() > 0) {
+			if (statusCode == HttpURLConnection.HTTP_OK && responseBody != null && responseBody.length() > 0) {
 				// Parse JSON.
-				Log.d("distResponse : " + distRequest);
-				distResponse = getDistResponse(activity, distRequest, type);
+				Log.d("distResponse : " + responseBody);
+				distResponse = getDistResponse(activity, responseBody, type);
 				// getDistResponse always returns an object; it is enabled only if every required
 				// field parsed.
 				if (distResponse != null && distResponse.isEnable()) {
