@@ -376,10 +376,10 @@ public class BellevioInterstitial {
 						Log.d("Failed to initialize BellevioInterstitial.");
 						return;
 					}
-					String initRequest = response.getResponseBody();
+					String responseBody = response.getResponseBody();
 					int statusCode = response.getResponseCode();
-					if (statusCode == HttpURLConnection.HTTP_OK && initRequest != null && initRequest.length() > 0) {
-						final BellevioInterstitialInitResponse initResponse = BellevioInterstitialInitResponse.getInitResponse(initRequest);
+					if (statusCode == HttpURLConnection.HTTP_OK && responseBody != null && responseBody.length() > 0) {
+						final BellevioInterstitialInitResponse initResponse = BellevioInterstitialInitResponse.getInitResponse(responseBody);
 						if (initResponse != null) {
 							// Adapter init is handed to the UI thread, which then starts a
 							// separate worker thread for it.
