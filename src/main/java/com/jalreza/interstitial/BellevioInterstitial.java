@@ -998,26 +998,26 @@ public class BellevioInterstitial {
 	 * "vrm".
 	 */
 	protected BellevioInterstitialDistResponse getDistResponse(Activity activity, String result, String type) {
-		BellevioInterstitialDistResponse vair = new BellevioInterstitialDistResponse();
-		vair.setType(type);
-		vair.setMediationParameters(new HashMap<String, String>());
+		BellevioInterstitialDistResponse response = new BellevioInterstitialDistResponse();
+		response.setType(type);
+		response.setMediationParameters(new HashMap<String, String>());
 
 		try {
 			final JSONObject jsonObject = new JSONObject(result);
-			vair.setGid(jsonObject.getInt("gid"));
-			vair.setNid(jsonObject.getInt("nid"));
-			vair.setRid(jsonObject.getString("rid"));
-			vair.setTrk(jsonObject.getString("trk"));
-			vair.setSpId(jsonObject.getInt("spid"));
+			response.setGid(jsonObject.getInt("gid"));
+			response.setNid(jsonObject.getInt("nid"));
+			response.setRid(jsonObject.getString("rid"));
+			response.setTrk(jsonObject.getString("trk"));
+			response.setSpId(jsonObject.getInt("spid"));
 			final BellevioStaticParams asp;
-			if (vair.getType().equals("instl")) {
+			if (response.getType().equals("instl")) {
 				asp = new BellevioInterstitialStaticParams();
-			} else if (vair.getType().equals("vrm")) {
+			} else if (response.getType().equals("vrm")) {
 				asp = new BellevioVideoRewardStaticParams();
 				if (jsonObject.has("reward")) {
 					final JSONObject json = jsonObject.getJSONObject("reward");
-					vair.setCurrency(json.getString("currency"));
-					vair.setAmount(json.getString("amount"));
+					response.setCurrency(json.getString("currency"));
+					response.setAmount(json.getString("amount"));
 				}
 			} else {
 				throw new JSONException("Dist response has wrong type.");
@@ -1026,46 +1026,46 @@ public class BellevioInterstitial {
 			// A mediation entry takes precedence over VAST and HTML content in the same response.
 			if (jsonObject.has(asp.getMediation())) {
 				final JSONObject json = jsonObject.getJSONObject(asp.getMediation());
-				vair.setMediationClassName(json.getString("class"));
+				response.setMediationClassName(json.getString("class"));
 				Log.d("Network Selected : " + json.getString("class"));
 				if (json.has("params")) {
 					final JSONObject params = json.getJSONObject("params");
 					final Iterator<?> iterator = params.keys();
 					while(iterator.hasNext()) {
 						final String key = (String) iterator.next();
-						vair.setMediationParameter(key, params.getString(key));
+						response.setMediationParameter(key, params.getString(key));
 					}
 				}
 			} else if (jsonObject.has("type") && jsonObject.getString("type").equals(asp.getVast())) {
-				vair.setVideo(BellevioVideoParser.parse(activity, result));
+				response.setVideo(BellevioVideoParser.parse(activity, result));
 				// Closable and clickable are true only when the static params name the VAST format
 				// "vast".
-				vair.setClosable((asp.getVast().equals("vast") ? true : false));
-				vair.setClickable((asp.getVast().equals("vast") ? true : false));
-			} else if (vair.getType().equals("instl") && jsonObject.has(asp.getHtml()) ) {
+				response.setClosable((asp.getVast().equals("vast") ? true : false));
+				response.setClickable((asp.getVast().equals("vast") ? true : false));
+			} else if (response.getType().equals("instl") && jsonObject.has(asp.getHtml()) ) {
 				if (jsonObject.has("html")) {
-					vair.setHtml(jsonObject.getString("html"));
+					response.setHtml(jsonObject.getString("html"));
 				}
 				if (jsonObject.has("preload")) {
-					vair.setPreload(jsonObject.getBoolean("preload"));
+					response.setPreload(jsonObject.getBoolean("preload"));
 				}
 				if (jsonObject.has("imp")) {
 					final JSONArray jsonArray = jsonObject.getJSONArray("imp");
 					for (int i = 0; i < jsonArray.length(); i++) {
-						vair.setImpressionBeacon(jsonArray.getString(i));
+						response.setImpressionBeacon(jsonArray.getString(i));
 					}
 				}
 			} else {
 				throw new JSONException("Dist response has wrong med.");
 			}
-			vair.setEnable(true);
+			response.setEnable(true);
 		} catch (JSONException e) {
 			Log.e(e);
 		} catch (Exception e) {
 			Log.e(e);
 		}
 		
-		return vair;
+		return response;
 	}
 	
 	private static void isCurrent(Activity activity) {
