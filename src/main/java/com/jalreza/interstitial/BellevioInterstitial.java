@@ -333,7 +333,7 @@ public class BellevioInterstitial {
 	 * Spots are registered before any network call, so load() accepts them even while
 	 * initialization is still running or after it fails.
 	 */
-	protected static void initRequest(final Activity activity, final String app_id, final int[] spot_nos, final BellevioStaticParams asp, final String mediaUserId, final String baseUrl) {
+	protected static void initRequest(final Activity activity, final String app_id, final int[] spot_nos, final BellevioStaticParams staticParams, final String mediaUserId, final String baseUrl) {
 		for (int i = 0 ; i < spot_nos.length ; i++) {
 			if (!initSpots.contains(spot_nos[i])) {
 				initSpots.add(spot_nos[i]);
@@ -386,7 +386,7 @@ public class BellevioInterstitial {
 							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									initAdapter(activity, initResponse, asp, mediaUserId);
+									initAdapter(activity, initResponse, staticParams, mediaUserId);
 								}
 							});
 						} else {
@@ -404,7 +404,7 @@ public class BellevioInterstitial {
 	 * Class names go into map keys so each network's static init runs once, even if several
 	 * configs name the same class.
 	 */
-	protected static void initAdapter(final Activity activity, final BellevioInterstitialInitResponse initResponse, final BellevioStaticParams asp, final String mediaUserId) {
+	protected static void initAdapter(final Activity activity, final BellevioInterstitialInitResponse initResponse, final BellevioStaticParams staticParams, final String mediaUserId) {
 		final ArrayList<BellevioInterstitialConfig> configs = initResponse.getConfigs();
 		Iterator<BellevioInterstitialConfig> it = configs.iterator();
 		Map<String, Object> networkNames = new HashMap<String, Object>();
@@ -423,16 +423,16 @@ public class BellevioInterstitial {
 						while (networkNamesIt.hasNext()) {
 							String networkName = networkNamesIt.next();
 							Log.d("BellevioInterstitial runs initializing method of " + networkName);
-							AdapterFactory.runStaticMethod((String) (asp.getPackageName() + networkName), "init", activity, configs);
+							AdapterFactory.runStaticMethod((String) (staticParams.getPackageName() + networkName), "init", activity, configs);
 							// Only networks whose init status is 1 are listed in initNetworkNames,
 							// which is sent as "tps" with ad requests.
-							if (AdapterFactory.getInitStatus((String) (asp.getPackageName() + networkName)) == 1) {
+							if (AdapterFactory.getInitStatus((String) (staticParams.getPackageName() + networkName)) == 1) {
 								if (!initNetworkNames.contains(networkName)) {
 									synchronized(initNetworkNames) {
 										initNetworkNames.add(networkName);
 									}
 								}
-								AdapterFactory.setInitAlready((String) (asp.getPackageName() + networkName));
+								AdapterFactory.setInitAlready((String) (staticParams.getPackageName() + networkName));
 								if (interval > 0) {
 									// Set before the first pause, so loads can start after the
 									// first network is ready instead of waiting for every
@@ -1009,11 +1009,11 @@ public class BellevioInterstitial {
 			response.setRid(jsonObject.getString("rid"));
 			response.setTrk(jsonObject.getString("trk"));
 			response.setSpId(jsonObject.getInt("spid"));
-			final BellevioStaticParams asp;
+			final BellevioStaticParams staticParams;
 			if (response.getType().equals("instl")) {
-				asp = new BellevioInterstitialStaticParams();
+				staticParams = new BellevioInterstitialStaticParams();
 			} else if (response.getType().equals("vrm")) {
-				asp = new BellevioVideoRewardStaticParams();
+				staticParams = new BellevioVideoRewardStaticParams();
 				if (jsonObject.has("reward")) {
 					final JSONObject json = jsonObject.getJSONObject("reward");
 					response.setCurrency(json.getString("currency"));
@@ -1024,8 +1024,8 @@ public class BellevioInterstitial {
 			}
 
 			// A mediation entry takes precedence over VAST and HTML content in the same response.
-			if (jsonObject.has(asp.getMediation())) {
-				final JSONObject json = jsonObject.getJSONObject(asp.getMediation());
+			if (jsonObject.has(staticParams.getMediation())) {
+				final JSONObject json = jsonObject.getJSONObject(staticParams.getMediation());
 				response.setMediationClassName(json.getString("class"));
 				Log.d("Network Selected : " + json.getString("class"));
 				if (json.has("params")) {
@@ -1036,13 +1036,13 @@ public class BellevioInterstitial {
 						response.setMediationParameter(key, params.getString(key));
 					}
 				}
-			} else if (jsonObject.has("type") && jsonObject.getString("type").equals(asp.getVast())) {
+			} else if (jsonObject.has("type") && jsonObject.getString("type").equals(staticParams.getVast())) {
 				response.setVideo(BellevioVideoParser.parse(activity, result));
 				// Closable and clickable are true only when the static params name the VAST format
 				// "vast".
-				response.setClosable((asp.getVast().equals("vast") ? true : false));
-				response.setClickable((asp.getVast().equals("vast") ? true : false));
-			} else if (response.getType().equals("instl") && jsonObject.has(asp.getHtml()) ) {
+				response.setClosable((staticParams.getVast().equals("vast") ? true : false));
+				response.setClickable((staticParams.getVast().equals("vast") ? true : false));
+			} else if (response.getType().equals("instl") && jsonObject.has(staticParams.getHtml()) ) {
 				if (jsonObject.has("html")) {
 					response.setHtml(jsonObject.getString("html"));
 				}
