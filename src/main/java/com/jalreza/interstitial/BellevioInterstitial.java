@@ -553,12 +553,12 @@ public class BellevioInterstitial {
 		return Http.makeURL(baseUrl, param);
 	}
 	
-	protected String getDistReceiveUrl(String supports, String vMuid, String baseUrl) {
+	protected String getDistReceiveUrl(String supports, String mediaUserId, String baseUrl) {
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("app_id", mediaId);
 		param.put("spot_no", Integer.toString(spotNo));
-		if (vMuid != null) {
-			param.put("muid", vMuid);
+		if (mediaUserId != null) {
+			param.put("muid", mediaUserId);
 		}
 		if (adid != null) {
 			param.put("uid", adid);
