@@ -409,7 +409,7 @@ public class BellevioInterstitial {
 		Iterator<BellevioInterstitialConfig> it = configs.iterator();
 		Map<String, Object> networkNames = new HashMap<String, Object>();
 		while (it.hasNext()) {
-			networkNames.put(((BellevioInterstitialConfig) it.next()).getClassName(), null);
+			networkNames.put(it.next().getClassName(), null);
 		}
 		final Iterator<String> networkNamesIt = networkNames.keySet().iterator();
 		new Thread(new Runnable() {
@@ -423,16 +423,16 @@ public class BellevioInterstitial {
 						while (networkNamesIt.hasNext()) {
 							String networkName = networkNamesIt.next();
 							Log.d("BellevioInterstitial runs initializing method of " + networkName);
-							AdapterFactory.runStaticMethod((String) (staticParams.getPackageName() + networkName), "init", activity, configs);
+							AdapterFactory.runStaticMethod(staticParams.getPackageName() + networkName, "init", activity, configs);
 							// Only networks whose init status is 1 are listed in initNetworkNames,
 							// which is sent as "tps" with ad requests.
-							if (AdapterFactory.getInitStatus((String) (staticParams.getPackageName() + networkName)) == 1) {
+							if (AdapterFactory.getInitStatus(staticParams.getPackageName() + networkName) == 1) {
 								if (!initNetworkNames.contains(networkName)) {
 									synchronized(initNetworkNames) {
 										initNetworkNames.add(networkName);
 									}
 								}
-								AdapterFactory.setInitAlready((String) (staticParams.getPackageName() + networkName));
+								AdapterFactory.setInitAlready(staticParams.getPackageName() + networkName);
 								if (interval > 0) {
 									// Set before the first pause, so loads can start after the
 									// first network is ready instead of waiting for every
