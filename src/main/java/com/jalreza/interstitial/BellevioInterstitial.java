@@ -26,6 +26,7 @@ import com.jalreza.videoincentive.BellevioVideoIncentivizedError;
 import com.jalreza.videoincentive.BellevioVideoParser;
 import com.jalreza.videoreward.BellevioVideoRewardResult;
 import com.jalreza.videoreward.BellevioVideoRewardStaticParams;
+import com.jalreza.webview.MraidWebView;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
@@ -521,7 +522,7 @@ public class BellevioInterstitial {
 			param.put("uid", adid);
 			param.put("uid_type", "google");
 		}
-		param.put("sdk_ver", Integer.toString(21200));
+		param.put("sdk_ver", Integer.toString(MraidWebView.SDK_VER));
 		param.put("osv", Build.VERSION.RELEASE);
 		param.put("device", Build.MODEL);
 		param.put("ua", userAgent);
@@ -565,7 +566,7 @@ public class BellevioInterstitial {
 			param.put("uid_type", "google");
 		}
 		param.put("origin", activity.getPackageName());
-		param.put("sdk_ver", Integer.toString(21200));
+		param.put("sdk_ver", Integer.toString(MraidWebView.SDK_VER));
 		StringBuilder sbExcl = new StringBuilder();
 		for (String exclude : excludes) {
 			sbExcl.append(exclude);
