@@ -304,7 +304,7 @@ public class MoPub extends AdapterBase {
                         initialized = true;
                     }
 
-                    mInterstitial.setInterstitialAdListener(ilistner);
+                    mInterstitial.setInterstitialAdListener(interstitialListener);
                     mInterstitial.load();
                 }
             }
@@ -368,7 +368,7 @@ public class MoPub extends AdapterBase {
     }
 
 
-    MoPubInterstitial.InterstitialAdListener ilistner = new MoPubInterstitial.InterstitialAdListener() {
+    MoPubInterstitial.InterstitialAdListener interstitialListener = new MoPubInterstitial.InterstitialAdListener() {
 
         public void onInterstitialLoaded(MoPubInterstitial interstitial) {
             onLoad(spot_no);
