@@ -418,7 +418,6 @@ public class MoPub extends AdapterBase {
 
         public void onRewardedVideoLoadSuccess(String mAdunitId) {
 
-            String spotadUnit = adUnitIds.get(spot_no);
             // Clears the flag for the unit the SDK reports, which may not be this spot's unit.
             LoadingAdUnitIds.put(mAdunitId, false);
 
