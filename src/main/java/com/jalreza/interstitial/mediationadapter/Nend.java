@@ -207,8 +207,8 @@ public class Nend extends AdapterBase {
       try {
          // An unregistered spot returns null here, and unboxing it throws. The catch then falls
          // through to onStartFailed. A stored value of 0 reports onFailed instead.
-         int apiKey = ((Integer)spotList.get(spotNo)).intValue();
-         if (apiKey == 0) {
+         int spotId = ((Integer)spotList.get(spotNo)).intValue();
+         if (spotId == 0) {
             this.onFailed(spotNo);
             return false;
          } else if (this.getType().equals("vrm")) {
@@ -275,25 +275,25 @@ public class Nend extends AdapterBase {
     */
    private void load() {
     try {
-       int apiKey;
+       int spotId;
        if (spotList.containsKey(Integer.valueOf(this.spot_no))) {
-          apiKey = ((Integer)spotList.get(Integer.valueOf(this.spot_no))).intValue();
+          spotId = ((Integer)spotList.get(Integer.valueOf(this.spot_no))).intValue();
        } else {
-          apiKey = 0;
+          spotId = 0;
        }
        String key = (String)apiKeys.get(Integer.valueOf(this.spot_no));
-       if (apiKey == 0) {
+       if (spotId == 0) {
           this.onFailed(this.spot_no);
           return;
        } else if (this.getType().equals("vrm")) {
           if (this.mNendAdRewardedVideo == null) {
-             this.mNendAdRewardedVideo = new NendAdRewardedVideo(this.activity, apiKey, key);
+             this.mNendAdRewardedVideo = new NendAdRewardedVideo(this.activity, spotId, key);
              this.mNendAdRewardedVideo.setAdListener(this.rewardedListener);
           }
           this.mNendAdRewardedVideo.loadAd();
        } else if (this.getType().equals("instl")) {
           if (this.mNendAdInterstitialVideo == null) {
-             this.mNendAdInterstitialVideo = new NendAdInterstitialVideo(this.activity, apiKey, key);
+             this.mNendAdInterstitialVideo = new NendAdInterstitialVideo(this.activity, spotId, key);
              this.mNendAdInterstitialVideo.setAdListener(this.interstitialListener);
           }
           this.mNendAdInterstitialVideo.loadAd();
