@@ -281,19 +281,19 @@ public class Nend extends AdapterBase {
        } else {
           spotId = 0;
        }
-       String key = (String)apiKeys.get(Integer.valueOf(this.spot_no));
+       String apiKey = (String)apiKeys.get(Integer.valueOf(this.spot_no));
        if (spotId == 0) {
           this.onFailed(this.spot_no);
           return;
        } else if (this.getType().equals("vrm")) {
           if (this.mNendAdRewardedVideo == null) {
-             this.mNendAdRewardedVideo = new NendAdRewardedVideo(this.activity, spotId, key);
+             this.mNendAdRewardedVideo = new NendAdRewardedVideo(this.activity, spotId, apiKey);
              this.mNendAdRewardedVideo.setAdListener(this.rewardedListener);
           }
           this.mNendAdRewardedVideo.loadAd();
        } else if (this.getType().equals("instl")) {
           if (this.mNendAdInterstitialVideo == null) {
-             this.mNendAdInterstitialVideo = new NendAdInterstitialVideo(this.activity, spotId, key);
+             this.mNendAdInterstitialVideo = new NendAdInterstitialVideo(this.activity, spotId, apiKey);
              this.mNendAdInterstitialVideo.setAdListener(this.interstitialListener);
           }
           this.mNendAdInterstitialVideo.loadAd();
