@@ -349,8 +349,8 @@ public class Nend extends AdapterBase {
     * Example: 204 gives "no ads found" and 550 gives "Server Error". 602 is not one of the listed
     * codes and lies outside 500–599, so it gives "Unknown Error".
     */
-   private String getErrorMsg(int i) {
-      return i == 204 ? "no ads found" : (i == 600 ? "Nend Inner SDK Error" : (i == 400 ? "Illegal Request" : (i == 603 ? "Invalid Network" : (i == 601 ? "Ads Download failure" : ((i < 500 || i > 599) ? "Unknown Error" : "Server Error")))));
+   private String getErrorMsg(int errorCode) {
+      return errorCode == 204 ? "no ads found" : (errorCode == 600 ? "Nend Inner SDK Error" : (errorCode == 400 ? "Illegal Request" : (errorCode == 603 ? "Invalid Network" : (errorCode == 601 ? "Ads Download failure" : ((errorCode < 500 || errorCode > 599) ? "Unknown Error" : "Server Error")))));
    }
 
    /**
