@@ -358,6 +358,6 @@ public class Nend extends AdapterBase {
     * that order.
     */
    protected String getRewardedVideoCallbackUrl() {
-      return "https://vr.mediation.example/video/reward/callback/nend_sdk?spid=%d&nid=%d&user=%s&ifa=%s&rwd_id=%s&rwd_currency=%s&rwd_amount=%s&validation=%s";
+      return REWARDED_VIDEO_CALLBACK_URL;
    }
 }
