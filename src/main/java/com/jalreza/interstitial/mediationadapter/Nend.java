@@ -15,7 +15,6 @@ import com.jalreza.videoreward.BellevioVideoRewardResult;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 
 import net.nend.android.NendAdInterstitialVideo;
 import net.nend.android.NendAdRewardItem;
@@ -168,7 +167,7 @@ public class Nend extends AdapterBase {
             while (iterator.hasNext()) {
                BellevioInterstitialConfig config = (BellevioInterstitialConfig)iterator.next();
                if (config.getClassName().equals(NAME)) {
-                  Iterator iterator2 = ((List)config.getSpots()).iterator();
+                  Iterator iterator2 = config.getSpots().iterator();
                   while (iterator2.hasNext()) {
                      BellevioInterstitialSpot spot = (BellevioInterstitialSpot)iterator2.next();
                      int spotNo = spot.getSpot();

@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -184,7 +183,7 @@ public class TapJoy extends AdapterBase {
       } else if (!Tapjoy.isConnected()) {
          this.onFailed(this.spot_no);
       } else {
-         String placementId = (String)placementIds.get(this.spot_no);
+         String placementId = placementIds.get(this.spot_no);
          if (placementId == null) {
             this.onFailed(this.spot_no);
          } else {
@@ -229,7 +228,7 @@ public class TapJoy extends AdapterBase {
    }
 
    public boolean show(int spotNo) {
-      String placementId = (String)placementIds.get(spotNo);
+      String placementId = placementIds.get(spotNo);
       // The placement loaded last must be the one configured for spotNo, and it must be both ready
       // and available.
       if (placementId != null && this.tjPlacement != null && placementId.equals(this.tjPlacement.getName()) && this.tjPlacement.isContentReady() && this.tjPlacement.isContentAvailable()) {
@@ -258,7 +257,7 @@ public class TapJoy extends AdapterBase {
             while (iterator.hasNext()) {
                BellevioInterstitialConfig bellevioInterstitialConfig = (BellevioInterstitialConfig)iterator.next();
                if (bellevioInterstitialConfig.getClassName().equals(NAME)) {
-                  Iterator iterator2 = ((List)bellevioInterstitialConfig.getSpots()).iterator();
+                  Iterator iterator2 = bellevioInterstitialConfig.getSpots().iterator();
                   while (iterator2.hasNext()) {
                      BellevioInterstitialSpot spot = (BellevioInterstitialSpot)iterator2.next();
                      int spotNo = spot.getSpot();
