@@ -318,12 +318,12 @@ public class Mobvista extends AdapterBase {
         // Finish is always reported first with status SHOWN, and close last. A true first argument
         // starts the reward callback and onReward. Otherwise, onRewardCanceled is reported.
         @Override
-        public void onAdClose(boolean b, String s, float v) {
+        public void onAdClose(boolean isCompleteView, String s, float v) {
             BellevioVideoRewardResult result = new BellevioVideoRewardResult();
             result.setStatus(BellevioVideoRewardResult.Status.SHOWN);
             onFinished(result);
 
-            if (b) {
+            if (isCompleteView) {
                 getRewardCallbackThread().start();
                 onReward();
             } else {
