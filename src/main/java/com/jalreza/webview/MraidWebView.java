@@ -72,7 +72,7 @@ public class MraidWebView extends WebView {
   public ArrayList<String> SUPPORT = null;
 
   protected final Activity activity;
-  private MraidWebView wv2;
+  private MraidWebView modalWebView;
   private BroadcastReceiver receiver;
   private Dialog dialog;
   protected final FrameLayout bellevio;
@@ -465,15 +465,15 @@ public class MraidWebView extends WebView {
       }
       bellevio.addView(this);
     }
-    if (wv2 != null) {
-      MraidWebView wv = wv2;
+    if (modalWebView != null) {
+      MraidWebView wv = modalWebView;
       {
         ViewParent parent = wv.getParent();
         if (parent != null && parent instanceof ViewGroup) {
           ((ViewGroup) parent).removeView(wv);
         }
       }
-      wv2 = null;
+      modalWebView = null;
       wv.destroy();
     }
     if (dialog != null) {
@@ -682,7 +682,7 @@ public class MraidWebView extends WebView {
     }
   }
 
-  private final Listener wv2Listener = new Listener() {
+  private final Listener modalWebViewListener = new Listener() {
 
     @Override
     public void openOther() {
@@ -772,11 +772,11 @@ public class MraidWebView extends WebView {
   }
 
   private void openModalNewWebView(int width, int height, boolean closebutton, String url) {
-    wv2 = new MraidWebView(activity, null, Type.inline2, width, height, closebutton);
-    dialog = new MraidDialog(activity, wv2, dialogListener);
-    wv2.listener = wv2Listener;
-    wv2.loadUrl(url);
-    wv2.size(width, height);
+    modalWebView = new MraidWebView(activity, null, Type.inline2, width, height, closebutton);
+    dialog = new MraidDialog(activity, modalWebView, dialogListener);
+    modalWebView.listener = modalWebViewListener;
+    modalWebView.loadUrl(url);
+    modalWebView.size(width, height);
     dialog.show();
     if (listener != null) {
       listener.openModal();
