@@ -555,7 +555,7 @@ public class MraidWebView extends WebView {
   }
 
   private static class MraidDialog extends Dialog {
-    private final FrameLayout layout1;
+    private final FrameLayout contentLayout;
     private final FrameLayout layout2;
     private final MraidWebView wv;
     private final Runnable backPressed;
@@ -564,15 +564,15 @@ public class MraidWebView extends WebView {
 
     public MraidDialog(Activity activity, MraidWebView wv, Runnable backPressed) {
       super(activity, getFullscreenTheme());
-      layout1 = new FrameLayout(activity);
+      contentLayout = new FrameLayout(activity);
       this.wv = wv;
       this.backPressed = backPressed;
       this.activity = activity;
-      setContentView(layout1);
+      setContentView(contentLayout);
       layout2 = new FrameLayout(activity);
       layout2.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
           FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-      layout1.addView(layout2);
+      contentLayout.addView(layout2);
       {
         ViewParent parent = wv.getParent();
         if (parent != null && parent instanceof ViewGroup) {
