@@ -556,7 +556,7 @@ public class MraidWebView extends WebView {
 
   private static class MraidDialog extends Dialog {
     private final FrameLayout contentLayout;
-    private final FrameLayout layout2;
+    private final FrameLayout centerLayout;
     private final MraidWebView wv;
     private final Runnable backPressed;
     private final Activity activity;
@@ -569,17 +569,17 @@ public class MraidWebView extends WebView {
       this.backPressed = backPressed;
       this.activity = activity;
       setContentView(contentLayout);
-      layout2 = new FrameLayout(activity);
-      layout2.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+      centerLayout = new FrameLayout(activity);
+      centerLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
           FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-      contentLayout.addView(layout2);
+      contentLayout.addView(centerLayout);
       {
         ViewParent parent = wv.getParent();
         if (parent != null && parent instanceof ViewGroup) {
           ((ViewGroup) parent).removeView(wv);
         }
       }
-      layout2.addView(wv);
+      centerLayout.addView(wv);
       setOwnerActivity(activity);
       onStart();
     }
