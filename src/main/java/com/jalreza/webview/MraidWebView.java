@@ -494,8 +494,7 @@ public class MraidWebView extends WebView {
     {
       JSONObject obj = params.getJSONObject(1);
       JSONObject param = obj.getJSONObject("params");
-      @SuppressWarnings("unchecked") Iterator<String> i =
-          (Iterator<String>) param.keys();
+      Iterator<String> i = param.keys();
       while (i.hasNext()) {
         String key = i.next();
         hash.put(key, param.getString(key));
