@@ -608,7 +608,7 @@ public class MraidWebView extends WebView {
         orientation = activity.getRequestedOrientation();
       }
       if (android.os.Build.VERSION.SDK_INT >= 18) {
-        activity.setRequestedOrientation(14);
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
       } else {
         int or = activity.getResources().getConfiguration().orientation;
         int rot = activity.getWindowManager().getDefaultDisplay().getRotation();
