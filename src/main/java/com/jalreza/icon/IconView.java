@@ -352,7 +352,7 @@ public class IconView extends BaseAdView
 			int slot = Integer.parseInt(this.slot);
 			// A null mactivity makes AdapterBase.fetch throw NullPointerException. That exception
 			// propagates to the caller's catch.
-			adapter.fetch((Activity)mactivity, slot, new AdapterBase.AdapterListener()
+			adapter.fetch(mactivity, slot, new AdapterBase.AdapterListener()
 			{
 				public void onReceived()
 				{
