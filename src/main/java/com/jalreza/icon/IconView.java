@@ -433,7 +433,7 @@ public class IconView extends BaseAdView
 		{
 			if (json.has("adtype") && json.getString("adtype").equals("med") && json.has("med"))
 			{
-				AdapterBase adapter = AdapterFactory.getAdapter(json.getJSONObject("med"));;
+				AdapterBase adapter = AdapterFactory.getAdapter(json.getJSONObject("med"));
 				// A null adapter still clears the current one before falling back to html.
 				synchronizedSetAdapter(adapter);
 				if (adapter != null)
