@@ -72,7 +72,7 @@ public class ResizeTextView extends TextView {
         }
         int retLine     = 0;
         for(String item : lines ){
-            float lineWidth = (float)( textWidth / startOffset )  * item.getBytes(Charset.defaultCharset()).length;
+            float lineWidth = ( textWidth / startOffset )  * item.getBytes(Charset.defaultCharset()).length;
             if( lineWidth > this.getWidth() ){
                 retLine += Math.round( lineWidth / this.getWidth() );
             }
