@@ -134,7 +134,7 @@ public class GooglePlayId {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
             byte[] encodeData = cipher.doFinal(cipherText);
-            String encode = Base64.encodeBytes(encodeData, 16);
+            String encode = Base64.encodeBytes(encodeData, Base64.URL_SAFE);
             Log.d(encode);
             return encode;
 
