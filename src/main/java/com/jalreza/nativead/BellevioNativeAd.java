@@ -10,6 +10,7 @@ import com.jalreza.common.Http;
 import com.jalreza.common.Log;
 import com.jalreza.common.endpoint.EndPointType;
 import com.jalreza.common.endpoint.NativeEndPoint;
+import com.jalreza.webview.MraidWebView;
 
 import java.net.HttpURLConnection;
 import java.util.HashMap;
@@ -121,7 +122,7 @@ public class BellevioNativeAd {
         param.put("description_len", Integer.toString(descriptionLength));
         param.put("cta_len", Integer.toString(ctaLength));
         param.put("origin", activity.getPackageName());
-        param.put("sdk_ver", Integer.toString(21200));
+        param.put("sdk_ver", Integer.toString(MraidWebView.SDK_VER));
         param.put("osv", Build.VERSION.RELEASE);
         param.put("device", Build.MODEL);
         param.put("ua", userAgent);
