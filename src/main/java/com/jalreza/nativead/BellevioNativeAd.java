@@ -93,14 +93,14 @@ public class BellevioNativeAd {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        BellevioNativeAdListener l = listener;
-                        if (l == null) {
+                        BellevioNativeAdListener currentListener = listener;
+                        if (currentListener == null) {
                             return;
                         }
                         if (answer != null) {
-                            l.onReceive(answer);
+                            currentListener.onReceive(answer);
                         } else {
-                            l.onFailed();
+                            currentListener.onFailed();
                         }
                     }
                 });
