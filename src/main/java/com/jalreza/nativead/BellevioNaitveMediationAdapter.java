@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.jalreza.common.Log;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.mediation.NativeMediationAdRequest;
@@ -34,7 +35,7 @@ public class BellevioNaitveMediationAdapter implements CustomEventNative {
     public void requestNativeAd(Context context, CustomEventNativeListener customEventNativeListener, String serverParameter, NativeMediationAdRequest request, Bundle bundle) {
         // Only app-install requests are served; any other request fails with code 1.
         if(!request.isAppInstallAdRequested()) {
-            customEventNativeListener.onAdFailedToLoad(1);
+            customEventNativeListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
             return;
         }
         try {
@@ -43,7 +44,7 @@ public class BellevioNaitveMediationAdapter implements CustomEventNative {
             this.activity = (Activity) context;
         }catch(ClassCastException e){
             Log.e("ClassCastException android.content.Context to android.app.Activity");
-            customEventNativeListener.onAdFailedToLoad(0);
+            customEventNativeListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
             return;
         }
         // Expected format: "<mediaId>,<spot>"
@@ -53,7 +54,7 @@ public class BellevioNaitveMediationAdapter implements CustomEventNative {
         // because split drops the trailing empty field.
         if(parameters.length != 2) {
             Log.e("Invalid AdMob Mediation Parameter.");
-            customEventNativeListener.onAdFailedToLoad(1);
+            customEventNativeListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
             return;
         }
 
@@ -65,7 +66,7 @@ public class BellevioNaitveMediationAdapter implements CustomEventNative {
             spot = Integer.parseInt(spotStr);
         }catch(Exception e) {
             Log.e("invalid AdMob Mediation Parameter.");
-            customEventNativeListener.onAdFailedToLoad(1);
+            customEventNativeListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
             return;
         }
 
@@ -91,7 +92,7 @@ public class BellevioNaitveMediationAdapter implements CustomEventNative {
                     response.setOnLoadIconListener(new BellevioNativeAdResponse.BellevioLoadIconListener() {
                         @Override
                         public void onFailed() {
-                            BellevioNaitveMediationAdapter.this.onFailed(0);
+                            BellevioNaitveMediationAdapter.this.onFailed(AdRequest.ERROR_CODE_INTERNAL_ERROR);
                         }
 
                         @Override
@@ -110,7 +111,7 @@ public class BellevioNaitveMediationAdapter implements CustomEventNative {
                 }else{
                     // Stays pending, as after a failed download, so onLoad never reports the ad.
                     isLoadingIcon = true;
-                    BellevioNaitveMediationAdapter.this.onFailed(0);
+                    BellevioNaitveMediationAdapter.this.onFailed(AdRequest.ERROR_CODE_INTERNAL_ERROR);
                 }
 
 
@@ -119,7 +120,7 @@ public class BellevioNaitveMediationAdapter implements CustomEventNative {
                     response.setOnLoadImageListener(new BellevioNativeAdResponse.BellevioLoadImageListener() {
                         @Override
                         public void onFailed() {
-                            BellevioNaitveMediationAdapter.this.onFailed(0);
+                            BellevioNaitveMediationAdapter.this.onFailed(AdRequest.ERROR_CODE_INTERNAL_ERROR);
                         }
 
                         @Override
@@ -137,7 +138,7 @@ public class BellevioNaitveMediationAdapter implements CustomEventNative {
                     response.getImageAsBytes();
                 }else{
                     isLoadingImage = true;
-                    BellevioNaitveMediationAdapter.this.onFailed(0);
+                    BellevioNaitveMediationAdapter.this.onFailed(AdRequest.ERROR_CODE_INTERNAL_ERROR);
                 }
 
             }
@@ -145,7 +146,7 @@ public class BellevioNaitveMediationAdapter implements CustomEventNative {
             @Override
             public void onFailed() {
                 // Ad fetch failure is reported as code 3.
-                BellevioNaitveMediationAdapter.this.onFailed(3);
+                BellevioNaitveMediationAdapter.this.onFailed(AdRequest.ERROR_CODE_NO_FILL);
             }
         });
 
