@@ -116,7 +116,7 @@ public class BellevioVideoModule {
     private static BellevioVideoRewardListener AdListener = new BellevioVideoRewardListener() {
 
         @Override
-        public void onClose(int arg0) {
+        public void onClose(int spotNo) {
             Log.d("BellevioVideoModule","onClose[java側]");
             // Every close starts a new load so the next video is ready, whether the reward was
             // earned or cancelled.
@@ -124,12 +124,12 @@ public class BellevioVideoModule {
         }
 
         @Override
-        public void onFailed(int arg0) {
+        public void onFailed(int spotNo) {
             Log.d("BellevioVideoModule","onFailed[java側]");
         }
 
         @Override
-        public void onFinished(int arg0) {
+        public void onFinished(int spotNo) {
             Log.d("BellevioVideoModule","onFinished[java側]");
             // Success is reported on onFinished, not onReward. Cancellation is reported through
             // onRewardCanceled, and the other callbacks only log.
@@ -137,28 +137,28 @@ public class BellevioVideoModule {
         }
 
         @Override
-        public void onLoad(int arg0) {
+        public void onLoad(int spotNo) {
             Log.d("BellevioVideoModule","onLoad[java側]");
         }
 
         @Override
-        public void onReward(int arg0) {
+        public void onReward(int spotNo) {
             Log.d("BellevioVideoModule","onReward[java側]");
         }
 
         @Override
-        public void onRewardCanceled(int arg0) {
+        public void onRewardCanceled(int spotNo) {
             Log.d("BellevioVideoModule","onRewardCanceled[java側]");
             onVideoCancel();
         }
 
         @Override
-        public void onStart(int arg0) {
+        public void onStart(int spotNo) {
             Log.d("BellevioVideoModule","onStart[java側]");
         }
 
         @Override
-        public void onStartFailed(int arg0) {
+        public void onStartFailed(int spotNo) {
             Log.d("BellevioVideoModule","onStartFailed[java側]");
         }
     };
