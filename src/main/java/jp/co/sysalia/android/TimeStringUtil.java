@@ -28,7 +28,7 @@ public class TimeStringUtil {
 	 * @return int 秒
 	 */
 	public static int getSecondFromString(String str) {
-		int millisecond = 0;
+		int seconds = 0;
 		if (str != null && !StringUtil.empty(str)) {
 			String[]arr = str.split(":");
 			if (arr.length == 3) {
@@ -38,7 +38,7 @@ public class TimeStringUtil {
 				// Example: "01:02:03.5" gives 3600 + 120 + 3 = 3723 seconds. Only the last field
 				// has its fraction dropped. A field that is not a number throws
 				// NumberFormatException, and four or more fields give 0.
-				millisecond = 
+				seconds = 
 						(Integer.valueOf(hour).intValue() * 60 * 60) +
 						(Integer.valueOf(minute).intValue() * 60) +
 						(Integer.valueOf(getIntegerString(second)).intValue());
@@ -46,15 +46,15 @@ public class TimeStringUtil {
 				// mm:ss
 				String minute = arr[0];
 				String second = arr[1];
-				millisecond = 
+				seconds = 
 						(Integer.valueOf(minute) * 60) +
 						(Integer.valueOf(getIntegerString(second)).intValue());
 			} else if (arr.length == 1) {
 				// ss
 				String second = arr[0];
-				millisecond = Integer.valueOf(getIntegerString(second));
+				seconds = Integer.valueOf(getIntegerString(second));
 			}
 		}
-		return millisecond;
+		return seconds;
 	}
 }
