@@ -16,24 +16,24 @@ public class Size {
 	public int height = 0;
 
 	/**
-	 * @param empty
+	 * @param sizes
 	 * @return boolean
 	 */
-	public static boolean empty(List<Size> empty) {
-		if (empty == null) {
+	public static boolean empty(List<Size> sizes) {
+		if (sizes == null) {
 			return true;
 		}
 
 		// Both null and a list with no elements count as empty.
-		return empty.size() == 0 ? true : false;
+		return sizes.size() == 0 ? true : false;
 	}
 
 	/**
-	 * @param empty
+	 * @param size
 	 * @return boolean
 	 */
-	public static boolean empty(Size empty) {
-		return empty == null ? true : false;
+	public static boolean empty(Size size) {
+		return size == null ? true : false;
 	}
 
 	public Size() {
