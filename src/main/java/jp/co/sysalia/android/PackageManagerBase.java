@@ -129,13 +129,13 @@ public class PackageManagerBase {
      */
     @TargetApi(Build.VERSION_CODES.ECLAIR)
     public static String[] getRunningServiceNames() {
-        List<ActivityManager.RunningServiceInfo> processes = PackageManagerUtil.getRunningServices();
-        if (processes == null) {
+        List<ActivityManager.RunningServiceInfo> services = PackageManagerUtil.getRunningServices();
+        if (services == null) {
             Logger.error(PackageManagerUtil.class, "getRunningServiceNames", "failed to get running services.");
             return null;
         }
         ArrayList<String> serviceNames = new ArrayList<String>();
-        for (ActivityManager.RunningServiceInfo info : processes) {
+        for (ActivityManager.RunningServiceInfo info : services) {
             serviceNames.add(info.service.getClassName());
         }
 
