@@ -58,7 +58,7 @@ public class PackageManagerUtil extends PackageManagerBase {
         // Configuration.locale is deprecated from API 24 (N). After that the first entry of
         // getLocales(), the highest-priority locale, is used instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            curLocale = getLocal(conf);
+            curLocale = getLocale(conf);
         } else {
             curLocale = conf.locale;
         }
@@ -72,7 +72,7 @@ public class PackageManagerUtil extends PackageManagerBase {
      * TargetApi only quiets lint. The call is guarded by the SDK_INT check in getLanguage.
      */
     @TargetApi(Build.VERSION_CODES.N)
-    private static Locale getLocal(Configuration config) {
+    private static Locale getLocale(Configuration config) {
         return config.getLocales().get(0);
     }
 
