@@ -131,8 +131,8 @@ public class Util {
      */
     @SuppressLint("NewApi")
     public static Point getRealSize(Context context) {
-        final WindowManager services = (WindowManager) context.getSystemService(Activity.WINDOW_SERVICE);
-        final Display display = services.getDefaultDisplay();
+        final WindowManager windowManager = (WindowManager) context.getSystemService(Activity.WINDOW_SERVICE);
+        final Display display = windowManager.getDefaultDisplay();
         final Point point = new Point(0, 0);
         display.getRealSize(point);
         return point;
