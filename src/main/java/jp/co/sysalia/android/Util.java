@@ -252,14 +252,14 @@ public class Util {
      *         true の場合、ルート権限が存在
      */
     public static boolean isRooted() {
-        final String[] strings = {
+        final String[] paths = {
                 "/system/bin/su",
                 "/system/xbin/su",
                 "/sbin/su"
         };
         // This only checks whether a su binary exists at one of these fixed paths.
-        for (final String string : strings) {
-            final File file = new File(string);
+        for (final String path : paths) {
+            final File file = new File(path);
             if (file.exists()) {
                 return true;
             }
