@@ -404,8 +404,8 @@ public class FileUtilIOSupport extends FileUtilListSupport
         return write (text, new File (path));
     }
     
-    public static boolean write (byte [] text, String path, boolean flg)
+    public static boolean write (byte [] text, String path, boolean append)
     {
-        return write (text, new File (path), flg);
+        return write (text, new File (path), append);
     }
 }
