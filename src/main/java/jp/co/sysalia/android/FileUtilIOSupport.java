@@ -50,10 +50,10 @@ public class FileUtilIOSupport extends FileUtilListSupport
         // target's entries are kept; an unreadable listing leaves the entries in place.
         if (path.isDirectory () && !isSymbolicLink (path))
         {
-            String [] lists = path.list ();
-            for (String aList: lists == null ? new String [0] : lists)
+            String [] names = path.list ();
+            for (String name: names == null ? new String [0] : names)
             {
-                delete (String.format ("%s/%s", absPath, aList));
+                delete (String.format ("%s/%s", absPath, name));
             }
         }
         // A path that no longer exists counts as deleted, so deleting twice still returns true.
