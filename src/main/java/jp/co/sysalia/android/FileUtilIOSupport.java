@@ -25,11 +25,11 @@ public class FileUtilIOSupport extends FileUtilListSupport
         }
         
         // A negative count means failure, so copying an empty file, count 0, still succeeds.
-        long nBufferSize = StreamUtil.copy (
+        long copiedBytes = StreamUtil.copy (
             StreamUtil.getFileInputStream (src),
             StreamUtil.getFileOutputStream (dst)
         );
-        if (nBufferSize > -1)
+        if (copiedBytes > -1)
         {
             return true;
         }
