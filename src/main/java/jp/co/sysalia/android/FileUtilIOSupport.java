@@ -280,8 +280,7 @@ public class FileUtilIOSupport extends FileUtilListSupport
      */
     public static boolean touch (String path)
     {
-        byte [] buffer = new byte [0];
-        return FileUtil.write (buffer, path, isFile (path));
+        return FileUtil.write (new byte [0], path, isFile (path));
     }
     
     public static boolean write (InputStream text, File out)
