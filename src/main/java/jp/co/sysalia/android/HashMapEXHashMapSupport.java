@@ -110,8 +110,7 @@ public boolean set(HashMapEX hashmap) {
   // Copies every entry, overwriting existing keys. Returns false, with no change, for a null or
   // empty argument.
   if (HashMapEX.empty(hashmap)) return false;
-  String[] keys = hashmap.getKeys();
-  for (String key : keys) {
+  for (String key : hashmap.getKeys()) {
     set(key, hashmap.get(key));
   }
   return true;
