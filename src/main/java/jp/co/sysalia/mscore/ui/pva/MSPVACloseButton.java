@@ -60,8 +60,8 @@ public class MSPVACloseButton {
 	}
 
 	private void setImageFromRes() {
-		Bitmap bigimage = GVAImageUtil.getImageDataFromeBase64Str(imgClose);
-		mCloseView.setImageBitmap(bigimage);
+		Bitmap closeBitmap = GVAImageUtil.getImageDataFromeBase64Str(imgClose);
+		mCloseView.setImageBitmap(closeBitmap);
 	}
 
 	/**
