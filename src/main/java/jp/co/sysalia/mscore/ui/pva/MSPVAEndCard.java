@@ -48,12 +48,12 @@ public class MSPVAEndCard implements MSPVAResumeButton.OnClickResumeButtonListen
         param.setMargins(0, 40 , 0, 0);
         layout.addView(installButton.getInstalluttonLayout(), param);
 
-        FrameLayout.LayoutParams param2
+        FrameLayout.LayoutParams cardParam
                 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        param2.gravity = Gravity.CENTER;
+        cardParam.gravity = Gravity.CENTER;
         // Index 1 puts the card just above the first child of the video view. The view needs at
         // least one child already.
-        msVideoView.addView(layout, 1, param2);
+        msVideoView.addView(layout, 1, cardParam);
     }
 
     private static boolean isVisibleRepeatButton() {
