@@ -57,8 +57,7 @@ public class MSPVAEndCard implements MSPVAResumeButton.OnClickResumeButtonListen
     }
 
     private static boolean isVisibleRepeatButton() {
-        String s = MSPVAVast.getVastResponse().getString("ShowRepeat");
-        if (StringUtil.equals("1",s)) {
+        if (StringUtil.equals("1", MSPVAVast.getVastResponse().getString("ShowRepeat"))) {
             return true;
         }
         return false;
