@@ -1041,8 +1041,8 @@ public class BellevioInterstitial {
 				response.setVideo(BellevioVideoParser.parse(activity, result));
 				// Closable and clickable are true only when the static params name the VAST format
 				// "vast".
-				response.setClosable((staticParams.getVast().equals("vast") ? true : false));
-				response.setClickable((staticParams.getVast().equals("vast") ? true : false));
+				response.setClosable(staticParams.getVast().equals("vast"));
+				response.setClickable(staticParams.getVast().equals("vast"));
 			} else if (response.getType().equals("instl") && jsonObject.has(staticParams.getHtml()) ) {
 				if (jsonObject.has("html")) {
 					response.setHtml(jsonObject.getString("html"));

@@ -22,7 +22,7 @@ public class BellevioInterstitialInitResponse {
         return lid;
     }
     public static void setLid(int lid){
-        BellevioInterstitialInitResponse.lid = lid;;
+        BellevioInterstitialInitResponse.lid = lid;
     }
 
     public static int getInitInterval(){

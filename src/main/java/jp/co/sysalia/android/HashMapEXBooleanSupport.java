@@ -39,7 +39,7 @@ public boolean getBoolean(String key, boolean defaultValue) {
   // false.
   if (!containsKey(key)) return defaultValue;
   if (getString(key).equals("true")) return true;
-  return getInteger(key) == 0 ? false : true;
+  return getInteger(key) != 0;
 }
 
 /**

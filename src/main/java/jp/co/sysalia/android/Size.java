@@ -25,7 +25,7 @@ public class Size {
 		}
 
 		// Both null and a list with no elements count as empty.
-		return sizes.size() == 0 ? true : false;
+		return sizes.size() == 0;
 	}
 
 	/**
@@ -33,7 +33,7 @@ public class Size {
 	 * @return boolean
 	 */
 	public static boolean empty(Size size) {
-		return size == null ? true : false;
+		return size == null;
 	}
 
 	public Size() {
