@@ -12,10 +12,6 @@ import com.jalreza.interstitial.BellevioVideoAds;
  */
 public class BellevioVideoReward extends BellevioInterstitial {
 
-	public static void init(Activity activity, String app_id, final int spotNo[]) {
-		BellevioVideoAds.init(activity, app_id, spotNo);
-	}
-
 	public BellevioVideoReward(Activity activity, String mediaId, int spotNo) {
 		super(activity, mediaId, spotNo);
 	}
